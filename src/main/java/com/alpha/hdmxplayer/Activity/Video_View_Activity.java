@@ -30,11 +30,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.OverlayView;
-import com.GsonHelper;
-import com.TypeCapture;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ColorResolver;
 import com.AdManager;
-import com.TimeFormatter;
 import com.VideoPlayer;
 import com.PrefsHelper;
 import com.VideoItem;
@@ -87,12 +86,12 @@ public class Video_View_Activity extends Activity implements Runnable {
      * The anonymous subclass keeps List<VideoItem> in its class signature, which erasure would
      * otherwise drop, so the stored JSON can be read back as a list of VideoItem.
      */
-    Type type = new TypeCapture<List<VideoItem>>() {
+    Type type = new TypeToken<List<VideoItem>>() {
     }.getType();
     boolean volumeDown, forward, brightnessDown, fullscreen, autofinish;
     int ratio = 0;
     String type_selected, group_id="0";
-    GsonHelper gs = new GsonHelper();
+    Gson gs = new Gson();
     private boolean isTap = true;
     boolean noGesture = true;
     private int mLastDownX;
@@ -277,7 +276,7 @@ public class Video_View_Activity extends Activity implements Runnable {
 
          //The final volume it needs to be set.
          audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currVolume, 0);
-         Log.d(Listview_activity.l, "volumeUp: " + currVolume);
+         Log.d(Listview_activity.TAG, "volumeUp: " + currVolume);
          if(currVolume == 0)
          {
              volumeIcon.setImageResource(R.drawable.volume_off);
@@ -304,7 +303,7 @@ public class Video_View_Activity extends Activity implements Runnable {
 
         
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currVolume, 0);
-            Log.d(Listview_activity.l, "volumeUp: " + currVolume);
+            Log.d(Listview_activity.TAG, "volumeUp: " + currVolume);
             volumeSeek.setProgress(currVolume);
 
         if(currVolume == 0)
@@ -371,13 +370,13 @@ public class Video_View_Activity extends Activity implements Runnable {
                     int t = videoPlayer.getDuration();
                     int ip = videoPlayer.getCurrentPosition();
                     Log.d(TAGLOG, "mediaPlayerMonitor: " + videoPlayer.getDuration());
-                    currentTime.setText(TimeFormatter.format(videoPlayer.getCurrentPosition()));
+                    currentTime.setText(formatTime(videoPlayer.getCurrentPosition()));
 
-                    totalTime.setText(TimeFormatter.format(videoPlayer.getDuration()));
+                    totalTime.setText(formatTime(videoPlayer.getDuration()));
 
-                    currentTimeSecondary.setText(TimeFormatter.format(videoPlayer.getCurrentPosition()));
+                    currentTimeSecondary.setText(formatTime(videoPlayer.getCurrentPosition()));
 
-                    totalTimeSecondary.setText(TimeFormatter.format(videoPlayer.getDuration()));
+                    totalTimeSecondary.setText(formatTime(videoPlayer.getDuration()));
 
                     progressBar.setProgress(ip);
                     progressBarSecondary.setProgress(ip);
@@ -466,7 +465,7 @@ public class Video_View_Activity extends Activity implements Runnable {
             // forward. Each move event adds to the position the last one reached.
             int ffPosition = videoPlayer.getCurrentPosition() + (int) (videoPlayer.getDuration() * (deltaX / screenWidth));
             forwardText.setText(formatTime(ffPosition));
-            Log.d(Listview_activity.l, "forward: " + ffPosition);
+            Log.d(Listview_activity.TAG, "forward: " + ffPosition);
             progressBarSecondary.setProgress(ffPosition);
             videoPlayer.seekTo(ffPosition);
 
@@ -621,26 +620,26 @@ public class Video_View_Activity extends Activity implements Runnable {
      * resolution, 5 label, 6 bucket. Any other value keeps the loaded order.
      */
     public void sortVideoList() {
-        Log.d(TAGLOG, "shorArraylist: arraylistdata" + PrefsHelper.getIndex(getApplicationContext(), "selected_index"));
+        Log.d(TAGLOG, "shorArraylist: arraylistdata" + PrefsHelper.getInt(getApplicationContext(), "selected_index"));
 
-        if (PrefsHelper.getIndex(getApplicationContext(), "selected_index") == 0) {
+        if (PrefsHelper.getInt(getApplicationContext(), "selected_index") == 0) {
            Collections.sort(videoList,by_title);
-            } else if (PrefsHelper.getIndex(getApplicationContext(), "selected_index") == 1) {
+            } else if (PrefsHelper.getInt(getApplicationContext(), "selected_index") == 1) {
             Collections.sort(videoList, by_date_modified);
-            } else if (PrefsHelper.getIndex(getApplicationContext(), "selected_index") == 2) {
+            } else if (PrefsHelper.getInt(getApplicationContext(), "selected_index") == 2) {
                  Collections.sort(videoList, by_videoid_number);
 
             }
-            else if (PrefsHelper.getIndex(getApplicationContext(), "selected_index") == 3) {
+            else if (PrefsHelper.getInt(getApplicationContext(), "selected_index") == 3) {
             Collections.sort(videoList, by_video_size);
         }
-            else if (PrefsHelper.getIndex(getApplicationContext(), "selected_index") == 4) {
+            else if (PrefsHelper.getInt(getApplicationContext(), "selected_index") == 4) {
             Collections.sort(videoList, by_video_resolution);
         }
-            else if (PrefsHelper.getIndex(getApplicationContext(), "selected_index") == 5) {
+            else if (PrefsHelper.getInt(getApplicationContext(), "selected_index") == 5) {
             Collections.sort(videoList, by_label_name);
         }
-        else if (PrefsHelper.getIndex(getApplicationContext(), "selected_index") == 6) {
+        else if (PrefsHelper.getInt(getApplicationContext(), "selected_index") == 6) {
         Collections.sort(videoList, by_bucket_name);
     } }
 
@@ -692,6 +691,7 @@ public class Video_View_Activity extends Activity implements Runnable {
 
         scaleLayout = (LinearLayout) findViewById(R.id.scale_layout);
         zoomText = (TextView) findViewById(R.id.zoom_percentage);
+        pauseOverlay = (OverlayView) findViewById(R.id.pause_overlay);
         zoomText.setVisibility(View.GONE);
 
         // In single-file mode, next and previous are shown disabled; their click handlers also
@@ -820,7 +820,7 @@ public class Video_View_Activity extends Activity implements Runnable {
         videoPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                Log.d(Listview_activity.l, "onPrepared: ");
+                Log.d(Listview_activity.TAG, "onPrepared: ");
                 progressBar.setProgress(0);
                 progressBar.setMax(mp.getDuration());
                 progressBarSecondary.setProgress(0);
@@ -838,7 +838,7 @@ public class Video_View_Activity extends Activity implements Runnable {
                     finish_flag = false;
                     finish();
                 } else {
-                    Log.d(Listview_activity.l, "onCompletion: ");
+                    Log.d(Listview_activity.TAG, "onCompletion: ");
                     // After the last video the index moves past the end; onPause reads
                     // currentPosition - 1 in that case.
                     currentPosition++;
@@ -893,7 +893,7 @@ public class Video_View_Activity extends Activity implements Runnable {
                             int currentPosition = videoPlayer.getCurrentPosition();
                             Log.e("musictimeghsufeghh", String.valueOf(videoDuration + "  " + currentPosition));
                             videoPlayer.seekTo(progress);
-                            currentTime.setText(TimeFormatter.format(currentPosition));
+                            currentTime.setText(formatTime(currentPosition));
 
                         }
                     } else if (videoPlayer != null){
@@ -1329,7 +1329,7 @@ public class Video_View_Activity extends Activity implements Runnable {
         super.onBackPressed();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Log.d(Listview_activity.l, "onBackPressed: ");
+        Log.d(Listview_activity.TAG, "onBackPressed: ");
         savePosition(currentPosition);
         if (videoPlayer != null) {
             // The field is static, so later executor ticks and seek calls see null and do nothing.
@@ -1420,8 +1420,11 @@ public class Video_View_Activity extends Activity implements Runnable {
         catch (Exception e1){
 
         }
-        Listview_activity.o.notifyDataSetChanged();
-        Listview_activity.n.notifyDataSetChanged();
+        try {
+            Listview_activity.videoAdapter.notifyDataSetChanged();
+            Listview_activity.folderAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+        }
         super.onPause();
 
 
@@ -1491,7 +1494,7 @@ public class Video_View_Activity extends Activity implements Runnable {
                     width = videoPlayer.getWidth();
                     height = videoPlayer.getHeight();
                 } else if (width < 10000) {
-                    videoPlayer.setDisplaySize(width, height);
+                    videoPlayer.setFixedSize2(width, height);
                     layoutParams.height = height;
                     layoutParams.width = width;
                     videoPlayer.invalidate();

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.alpha.hdmxplayer.Activity.Listview_activity;
 import com.alpha.hdmxplayer.R;
 import com.ColorResolver;
-import com.TimeFormatter;
 
 import java.util.IllegalFormatConversionException;
 import java.util.concurrent.Executors;
@@ -170,11 +169,11 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
                         (String.format("%02d : %02d "
                                 , minutes, seconds)));
 
-                totalTimeView.setText(TimeFormatter.format(mediaPlayer.getDuration()));
+                totalTimeView.setText(video_activity.formatTime(mediaPlayer.getDuration()));
                 secondaryCurrentTimeView.setText(String.format
                         (String.format("%02d : %02d "
                                 , minutes, seconds)));
-                secondaryTotalTimeView.setText(TimeFormatter.format(mediaPlayer.getDuration()));
+                secondaryTotalTimeView.setText(video_activity.formatTime(mediaPlayer.getDuration()));
             }
         } catch (IllegalFormatConversionException ed){ }
     }
@@ -304,7 +303,7 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
                             int mCurrentPosition = mediaPlayer.getCurrentPosition();
                             Log.e("musictimeghsufeghh", String.valueOf(mDuration + "  " + mCurrentPosition));
                             mediaPlayer.seekTo(progress);
-                            currentTimeView.setText(TimeFormatter.format(mCurrentPosition));
+                            currentTimeView.setText(video_activity.formatTime(mCurrentPosition));
                         }
 
                     } else if (mediaPlayer != null) {

@@ -2,6 +2,7 @@ package com.alpha.hdmxplayer.Extra;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -18,8 +19,8 @@ import android.view.ViewGroup;
 import com.ScreenSizeProvider;
 
 /**
- * Video surface that resizes itself by resize mode and by pinch. It writes straight into the
- * activity's shared layout params and hides the activity's brightness, volume and forward
+ * Video surface that resizes itself by resize mode and by pinch. It writes straight into its own
+ * layout params and hides the activity's brightness, volume and forward
  * controls.
  */
 public class ResizeSurfaceView extends SurfaceView {
@@ -68,8 +69,8 @@ public class ResizeSurfaceView extends SurfaceView {
     }
 
     /**
-     * A ratio at or below 0.01 counts as unset, and defaultAspect is used instead. Example for
-     * mode 3 on a 1920x1080 screen with ratio 4:3: the screen ratio 1.78 is above 1.33, so width
+     * A ratio at or below 0.01 counts as unset, and the video's own ratio, defaultAspect, is used
+     * instead. Example for mode 3 on a 1920x1080 screen with ratio 4:3: the screen ratio 1.78 is above 1.33, so width
      * is 1920 and height is 1920 / 1.33 = 1440, covering the screen.
      */
     public void applyResizeMode(int resizeMode, float aspectRatio) {
@@ -78,34 +79,35 @@ public class ResizeSurfaceView extends SurfaceView {
         int screenWidth = screenSize.first;
         int screenHeight = screenSize.second;
         float screenRatio = (float) screenWidth / (float) screenHeight;
+        ViewGroup.LayoutParams surfaceParams = getLayoutParams();
+        videoHeight = getMediaPlayer().getVideoHeight();
+        videoWidth = getMediaPlayer().getVideoWidth();
+        defaultAspect = (float) videoWidth / videoHeight;
         float finalAspect = aspectRatio <= 0.01f ? defaultAspect : aspectRatio;
-
-        videoHeight = video_activity.mediaPlayer.getVideoHeight();
-        videoWidth = video_activity.mediaPlayer.getVideoWidth();
         // mode 0 keeps the video height while it is smaller than the screen,
         // 3 covers the screen, 4 fits into the parent, 2 stretches to the screen
         if (resizeMode == 0 && videoWidth < screenWidth && videoHeight < screenHeight) {
-            video_activity.surfaceParams.width = (int) (finalAspect * videoHeight);
-            video_activity.surfaceParams.height = videoHeight;
+            surfaceParams.width = (int) (finalAspect * videoHeight);
+            surfaceParams.height = videoHeight;
         } else if (resizeMode == 3) {
-            video_activity.surfaceParams.width = screenRatio > finalAspect ? screenWidth : (int) (finalAspect * (float) screenHeight);
-            video_activity.surfaceParams.height = screenRatio < finalAspect ? screenHeight : (int) ((float) screenWidth / finalAspect);
+            surfaceParams.width = screenRatio > finalAspect ? screenWidth : (int) (finalAspect * (float) screenHeight);
+            surfaceParams.height = screenRatio < finalAspect ? screenHeight : (int) ((float) screenWidth / finalAspect);
         } else if (resizeMode == 4) {
             ViewGroup parent = (ViewGroup) getParent();
             float containingAspect = (float) parent.getWidth() / (float) parent.getHeight();
             // Fits inside the parent. With a 1080x1920 parent and ratio 1.5, width is 1080 and
             // height is 720.
-            video_activity.surfaceParams.width = containingAspect < finalAspect ? parent.getWidth() : Math.round((float) parent.getHeight() * finalAspect);
-            video_activity.surfaceParams.height = containingAspect > finalAspect ? parent.getHeight() : Math.round((float) parent.getWidth() / finalAspect);
+            surfaceParams.width = containingAspect < finalAspect ? parent.getWidth() : Math.round((float) parent.getHeight() * finalAspect);
+            surfaceParams.height = containingAspect > finalAspect ? parent.getHeight() : Math.round((float) parent.getWidth() / finalAspect);
         } else {
             // Mode 2 always takes the full screen. Other modes fit. Example: 1920x1080 with ratio
             // 4:3 gives width 1080 * 4/3 = 1440 and height 1080.
             boolean enlargeScreen = resizeMode == 2;
-            video_activity.surfaceParams.width = enlargeScreen || screenRatio < finalAspect ? screenWidth : (int) (finalAspect * (float) screenHeight);
-            video_activity.surfaceParams.height = !enlargeScreen && screenRatio <= finalAspect ? (int) ((float) screenWidth / finalAspect) : screenHeight;
+            surfaceParams.width = enlargeScreen || screenRatio < finalAspect ? screenWidth : (int) (finalAspect * (float) screenHeight);
+            surfaceParams.height = !enlargeScreen && screenRatio <= finalAspect ? (int) ((float) screenWidth / finalAspect) : screenHeight;
         }
 
-        setFixedSize2(video_activity.surfaceParams.width, video_activity.surfaceParams.height);
+        setFixedSize2(surfaceParams.width, surfaceParams.height);
 
         this.invalidate();
         // This second call replaces the buffer size set just above with the video's pixel size.
@@ -116,6 +118,11 @@ public class ResizeSurfaceView extends SurfaceView {
         // Stored after applying, so setAspectRatio can reapply a new mode with the last ratio.
         this.resizeMode = resizeMode;
         this.aspectRatio = aspectRatio;
+    }
+
+    /** The player whose video this view shows: video_activity's, unless a subclass has its own. */
+    protected MediaPlayer getMediaPlayer() {
+        return video_activity.mediaPlayer;
     }
 
     public void setFixedSize2(int width, int height) {

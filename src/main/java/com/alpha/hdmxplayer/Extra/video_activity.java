@@ -34,11 +34,10 @@ import android.widget.Toast;
 
 import com.alpha.hdmxplayer.Activity.Listview_activity;
 import com.alpha.hdmxplayer.R;
-import com.GsonHelper;
-import com.TypeCapture;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ColorResolver;
 import com.AdManager;
-import com.TimeFormatter;
 import com.PrefsHelper;
 import com.VideoItem;
 
@@ -93,10 +92,10 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	TextView zoomPercentage;
 	public static RelativeLayout forwardLayout;
 	public static TextView forwardText;
-	Type listType = new TypeCapture<List<VideoItem>>(){}.getType();
+	Type listType = new TypeToken<List<VideoItem>>(){}.getType();
 	int scaleMode = 0;
 	String groupId = "0";
-	GsonHelper gsonHelper = new GsonHelper();
+	Gson gsonHelper = new Gson();
 	boolean autoHide = true;
 	boolean fromExternalIntent = false;
 	boolean isActive = false;
@@ -288,10 +287,10 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 						e.printStackTrace();
 					}
 					surfaceView.requestFocus();
-					progressBar.setProgress(PrefsHelper.getSavedInt(getApplicationContext(),"duration"+currentIndex));
-					secondProgressBar.setProgress(PrefsHelper.getSavedInt(getApplicationContext(),"duration"+currentIndex));
+					progressBar.setProgress(PrefsHelper.getInt(getApplicationContext(),"duration"+currentIndex));
+					secondProgressBar.setProgress(PrefsHelper.getInt(getApplicationContext(),"duration"+currentIndex));
 
-					mediaPlayer.seekTo(PrefsHelper.getSavedInt(getApplicationContext(),"duration"+currentIndex));
+					mediaPlayer.seekTo(PrefsHelper.getInt(getApplicationContext(),"duration"+currentIndex));
 					progressBar.setMax(mediaPlayer.getDuration());
 					secondProgressBar.setMax(mediaPlayer.getDuration());
 					new Thread(video_activity.this).start();
@@ -323,11 +322,11 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 
 
 				Log.d(logTag, "mediaPlayerMonitor: "+mediaPlayer.getDuration());
-				currentTime.setText(TimeFormatter.format(mediaPlayer.getCurrentPosition()));
-				totalTime.setText(TimeFormatter.format(mediaPlayer.getDuration()));
+				currentTime.setText(formatTime(mediaPlayer.getCurrentPosition()));
+				totalTime.setText(formatTime(mediaPlayer.getDuration()));
 
-				currentTimeSecondary.setText(TimeFormatter.format(mediaPlayer.getCurrentPosition()));
-				totalTimeSecondary.setText(TimeFormatter.format(mediaPlayer.getDuration()));
+				currentTimeSecondary.setText(formatTime(mediaPlayer.getCurrentPosition()));
+				totalTimeSecondary.setText(formatTime(mediaPlayer.getDuration()));
 
 				progressBar.setProgress(currentPosition);
 				secondProgressBar.setProgress(currentPosition);
@@ -358,7 +357,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 							int musicTime = mediaPlayer.getCurrentPosition();
 							Log.e("musictimeghsufeghh", String.valueOf(duration + "  " + musicTime));
 							mediaPlayer.seekTo(i);
-							currentTime.setText( TimeFormatter.format(musicTime));
+							currentTime.setText( formatTime(musicTime));
 						}
 					} else {
 						if (mediaPlayer != null) {
@@ -797,16 +796,16 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	public  static Comparator<VideoItem> sortByBucket = new Comparator<VideoItem>() {
 		@Override
 		public int compare(VideoItem o1, VideoItem o2) {
-			return (o1.bucket.compareToIgnoreCase(o2.bucket));
+			return (o1.bucketName.compareToIgnoreCase(o2.bucketName));
 		}
 	};
 	/**
-	 * Newest first, ordered by the timestamp field.
+	 * Newest first, ordered by dateModified.
 	 */
 	public  static Comparator<VideoItem> sortByTimestampDesc = new Comparator<VideoItem>() {
 		@Override
 		public int compare(VideoItem o1, VideoItem o2) {
-			return o2.timestamp - o1.timestamp;
+			return o2.dateModified - o1.dateModified;
 		}
 	};
 
@@ -818,7 +817,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		@Override
 		public int compare(VideoItem o1, VideoItem o2) {
 
-			return Integer.parseInt(o2.number) - Integer.parseInt(o1.number);
+			return Integer.parseInt(o2.videoId) - Integer.parseInt(o1.videoId);
 		}
 	};
 	public  static Comparator<VideoItem> sortByTitle = new Comparator<VideoItem>() {
@@ -834,7 +833,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	public  static Comparator<VideoItem> sortByDateDesc = new Comparator<VideoItem>() {
 		@Override
 		public int compare(VideoItem o1, VideoItem o2) {
-			return (o2.date.compareToIgnoreCase(o1.date));
+			return (o2.label.compareToIgnoreCase(o1.label));
 		}
 	};
 	/**
@@ -866,8 +865,8 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		// This index is read before sortVideoList runs. It only points at the intended video if
 		// the caller's list used the same "selected_index" order.
 		currentIndex = getIntent().getExtras().getInt("position");
-		if (!PrefsHelper.getSavedList(getApplicationContext()).equals("")){
-			videoList  = gsonHelper.fromJson(PrefsHelper.getSavedList(getApplicationContext()),listType);
+		if (!PrefsHelper.getVideoListJson(getApplicationContext()).equals("")){
+			videoList  = gsonHelper.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()),listType);
 		}
 		intentType = getIntent().getExtras().getString("type");
 
@@ -1070,10 +1069,10 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 			if (PrefsHelper.getString(getApplicationContext(), "SHOW_RESUME").equals("0")){
 				try {
 
-					Log.d(logTag, "playfunction: "+ PrefsHelper.getSavedInt(getApplicationContext(),"second"+currentIndex) + "     " +PrefsHelper.getSavedInt(getApplicationContext(),"minute"+currentIndex));
-					if(PrefsHelper.getSavedInt(getApplicationContext(),"hour"+currentIndex) == PrefsHelper.getSavedInt(getApplicationContext(),"total_hour"+currentIndex) &&
-							PrefsHelper.getSavedInt(getApplicationContext(),"second"+currentIndex) == PrefsHelper.getSavedInt(getApplicationContext(),"total_second"+currentIndex) &&
-							PrefsHelper.getSavedInt(getApplicationContext(),"minute"+currentIndex) == PrefsHelper.getSavedInt(getApplicationContext(),"total_minute"+currentIndex)){
+					Log.d(logTag, "playfunction: "+ PrefsHelper.getInt(getApplicationContext(),"second"+currentIndex) + "     " +PrefsHelper.getInt(getApplicationContext(),"minute"+currentIndex));
+					if(PrefsHelper.getInt(getApplicationContext(),"hour"+currentIndex) == PrefsHelper.getInt(getApplicationContext(),"total_hour"+currentIndex) &&
+							PrefsHelper.getInt(getApplicationContext(),"second"+currentIndex) == PrefsHelper.getInt(getApplicationContext(),"total_second"+currentIndex) &&
+							PrefsHelper.getInt(getApplicationContext(),"minute"+currentIndex) == PrefsHelper.getInt(getApplicationContext(),"total_minute"+currentIndex)){
 						mediaPlayer.stop();
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(videoList.get(currentIndex).path);
@@ -1172,8 +1171,8 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 			try {
 				fromExternalIntent = true;
-				if (!PrefsHelper.getSavedList(getApplicationContext()).equals("")){
-					videoList  = gsonHelper.fromJson(PrefsHelper.getSavedList(getApplicationContext()),listType);
+				if (!PrefsHelper.getVideoListJson(getApplicationContext()).equals("")){
+					videoList  = gsonHelper.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()),listType);
 				}
 				String extraPath = getIntent().getData().toString();
 
@@ -1236,12 +1235,12 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		try{
 			if (videoList.size()>currentIndex){
 				PrefsHelper.putString(getApplicationContext(),"last_played_video",videoList.get(currentIndex).title);
-				PrefsHelper.putString(getApplicationContext(),"last_bucket",videoList.get(currentIndex).bucket);
-				PrefsHelper.putString(getApplicationContext(),videoList.get(currentIndex).bucket,videoList.get(currentIndex).title);
+				PrefsHelper.putString(getApplicationContext(),"last_bucket",videoList.get(currentIndex).bucketName);
+				PrefsHelper.putString(getApplicationContext(),videoList.get(currentIndex).bucketName,videoList.get(currentIndex).title);
 			}else if (currentIndex>=0){
 				PrefsHelper.putString(getApplicationContext(),"last_played_video",videoList.get(currentIndex-1).title);
-				PrefsHelper.putString(getApplicationContext(),"last_bucket",videoList.get(currentIndex-1).bucket);
-				PrefsHelper.putString(getApplicationContext(),videoList.get(currentIndex-1).bucket,videoList.get(currentIndex-1).title);
+				PrefsHelper.putString(getApplicationContext(),"last_bucket",videoList.get(currentIndex-1).bucketName);
+				PrefsHelper.putString(getApplicationContext(),videoList.get(currentIndex-1).bucketName,videoList.get(currentIndex-1).title);
 			}
 
 		}catch (Exception e){

@@ -23,10 +23,10 @@ import com.ApiClient;
 import com.AppItem;
 import com.AppListAdapter;
 import com.alpha.hdmxplayer.R;
-import com.bgw;
-import com.bis;
 import com.cr;
 import com.cz;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -250,11 +250,11 @@ public class DataGetFragment extends cz {
      * Callers check the result for both null and empty.
      */
     public static ArrayList<AppItem> loadApps(Context context, String appListKey) {
-        bgw gs = new bgw();
+        Gson gs = new Gson();
         String json = PreferenceManager.getDefaultSharedPreferences(context).getString(appListKey, null);
-        bis<ArrayList<AppItem>> typeCapture = new bis<ArrayList<AppItem>>() {
+        TypeToken<ArrayList<AppItem>> typeCapture = new TypeToken<ArrayList<AppItem>>() {
         };
-        return gs.a(json, typeCapture.b());
+        return gs.fromJson(json, typeCapture.getType());
     }
 
     /**
@@ -262,8 +262,8 @@ public class DataGetFragment extends cz {
      */
     void saveApps(Context context, String appListKey, ArrayList<AppItem> apps) {
         SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        bgw gs = new bgw();
-        String json = gs.a(apps);
+        Gson gs = new Gson();
+        String json = gs.toJson(apps);
         prefsEditor.putString(appListKey, json);
         prefsEditor.commit();
     }
