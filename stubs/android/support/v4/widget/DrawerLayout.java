@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the support library's drawer layout, which no served package holds. The child with
  * a horizontal layout_gravity is the drawer: closed (gone) at first, shown over the content when
- * opened. Its listener hears each opening and closing.
+ * opened. Its listener hears each opening and closing once the layout's pending work is done, as
+ * it would once the slide had ended, so a listener set just after an opening still hears it.
  */
 public class DrawerLayout extends FrameLayout {
 
@@ -42,12 +43,17 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** opens the drawer view */
-    public void h(View drawerView) {
+    public void h(final View drawerView) {
         drawerView.setVisibility(View.VISIBLE);
         drawerView.bringToFront();
-        if (listener != null) {
-            listener.a(drawerView);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a(drawerView);
+                }
+            }
+        });
     }
 
     /** opens the drawer at that gravity */
@@ -60,12 +66,17 @@ public class DrawerLayout extends FrameLayout {
 
     /** closes the drawer at that gravity */
     public void f(int gravity) {
-        View drawer = findDrawer(gravity);
+        final View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == View.VISIBLE) {
             drawer.setVisibility(View.GONE);
-            if (listener != null) {
-                listener.b(drawer);
-            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.b(drawer);
+                    }
+                }
+            });
         }
     }
 
