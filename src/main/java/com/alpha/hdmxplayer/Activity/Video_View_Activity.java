@@ -509,7 +509,8 @@ public class Video_View_Activity extends Activity implements Runnable {
 
 
     /**
-     * Writes nothing unless the video is playing, so a paused video keeps its older save. Position
+     * Writes nothing unless the video is playing, so a paused video keeps its older save, or has
+     * just finished (onCompletion passes the index before the current one). Position
      * and length are stored split into hours, minutes and seconds: 3,725,000 ms gives 1, 2 and 5.
      * The "duration" key gets the raw position in ms, which the resume path seeks to.
      */
@@ -519,7 +520,7 @@ public class Video_View_Activity extends Activity implements Runnable {
 
             if (videoPlayer != null) {
 
-                if (videoPlayer.isPlaying()) {
+                if (videoPlayer.isPlaying() || position < currentPosition) {
 
                     int duration = videoPlayer.getDuration();
                     int currentPos = videoPlayer.getCurrentPosition();

@@ -666,15 +666,16 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		}
 	}
 	/**
-	 * Stores the position only while playing, under keys suffixed with the list index. It saves
-	 * h/m/s for both the current position and the total, plus the raw milliseconds under
-	 * "duration". Failures are ignored.
+	 * Stores the position while playing, or for the item that just finished (onCompletion passes
+	 * the index before the current one), under keys suffixed with the list index. It saves h/m/s
+	 * for both the current position and the total, plus the raw milliseconds under "duration".
+	 * Failures are ignored.
 	 */
 	protected void saveResumePosition(int position) {
 		// here logic to save the current time
 		try {
 			Log.v("mediaplayer1234", String.valueOf(surfaceView != null));
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null && (mediaPlayer.isPlaying() || position < currentIndex)) {
 				int total = mediaPlayer.getDuration();
 				int current = mediaPlayer.getCurrentPosition();
 
