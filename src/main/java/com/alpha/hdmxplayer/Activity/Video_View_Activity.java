@@ -1122,6 +1122,10 @@ public class Video_View_Activity extends Activity implements Runnable {
                         mLastY = y;
                         mLastDownX = (int) x;
                         mLastDownY = (int) y;
+                        // each drag may be any gesture, as in video_activity
+                        brightnessDown = true;
+                        volumeDown = true;
+                        forward = true;
 
 
                         break;
@@ -1145,8 +1149,6 @@ public class Video_View_Activity extends Activity implements Runnable {
                             isTap = false;
                         }
 
-                        mLastX = 0;
-                        mLastY = 0;
                         mLastDownX = 0;
                         // A release within the slop is a tap and is left to the GestureDetector,
                         // whose onSingleTapConfirmed toggles the controls.
@@ -1155,7 +1157,7 @@ public class Video_View_Activity extends Activity implements Runnable {
                             break;
                         }
                         isTap = true;
-                        // not a tap: the release is handled like a move below
+                        // not a tap: the release is handled like a move below, from the last move
 
                     case MotionEvent.ACTION_MOVE:
 
