@@ -1,0 +1,91 @@
+package com.alpha.hdmxplayer.Extra;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import com.alpha.hdmxplayer.HostSupport;
+import com.alpha.hdmxplayer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtraActiviryTest extends HostSupport {
+
+    /** As the host starts it, and as its surface appears. */
+    private static Extra_activiry start() {
+        Extra_activiry activity = Robolectric.buildActivity(Extra_activiry.class).setup().get();
+        createSurface(Extra_activiry.surfaceView);
+        idle(10);
+        return activity;
+    }
+
+    private static void click(Extra_activiry activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(10);
+    }
+
+    @Test
+    public void itPlaysItsFileOnceTheSurfaceIsThereAndTheLabelsAndBarsFollow() throws InterruptedException {
+        Extra_activiry activity = start();
+        assertTrue(Extra_activiry.mediaPlayer.isPlaying());
+        assertEquals(2, Extra_activiry.playState);
+        assertEquals(VIDEO_LENGTH, activity.videoSeekBar.getMax());
+        idle(3000);
+        Thread.sleep(1300);
+        idle(10);
+        assertEquals("00 : 03 ", activity.currentTimeView.getText().toString());
+        assertEquals("00 : 03 ", activity.secondaryCurrentTimeView.getText().toString());
+        assertEquals("00:10", activity.totalTimeView.getText().toString());
+        assertEquals(3000, activity.videoSeekBar.getProgress(), 50);
+        assertEquals(3000, activity.secondarySeekBar.getProgress(), 50);
+    }
+
+    @Test
+    public void forwardAndRewindMoveFiveSecondsWithinTheVideo() {
+        Extra_activiry activity = start();
+        idle(3000);
+        click(activity, R.id.btn_backword);
+        assertEquals(0, Extra_activiry.mediaPlayer.getCurrentPosition(), 50);
+        click(activity, R.id.btn_forward);
+        assertEquals(5000, Extra_activiry.mediaPlayer.getCurrentPosition(), 50);
+        idle(3000);
+        click(activity, R.id.btn_forward);
+        assertEquals(VIDEO_LENGTH, Extra_activiry.mediaPlayer.getCurrentPosition(), 50);
+    }
+
+    @Test
+    public void theFullscreenButtonTurnsTheScreen() {
+        Extra_activiry activity = start();
+        click(activity, R.id.fullscreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        click(activity, R.id.fullscreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void aTapHidesTheControlsTheNextShowsThemAndTheyHideAfterTwoSeconds() {
+        Extra_activiry activity = start();
+        click(activity, R.id.parentview);
+        assertEquals(View.INVISIBLE, Extra_activiry.bottomControl.getVisibility());
+        click(activity, R.id.parentview);
+        assertEquals(View.VISIBLE, Extra_activiry.bottomControl.getVisibility());
+        assertEquals(View.VISIBLE, Extra_activiry.titleContainer.getVisibility());
+        idle(2000);
+        assertEquals(View.INVISIBLE, Extra_activiry.bottomControl.getVisibility());
+    }
+
+    @Test
+    public void draggingTheSeekBarSeeks() {
+        Extra_activiry activity = start();
+        shadowOf(activity.videoSeekBar).getOnSeekBarChangeListener().onProgressChanged(activity.videoSeekBar, 6000, true);
+        idle(10);
+        assertEquals(6000, Extra_activiry.mediaPlayer.getCurrentPosition(), 50);
+    }
+}

@@ -1,0 +1,129 @@
+package com.alpha.hdmxplayer.Splash;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.ApiClient;
+import com.AppItem;
+import com.alpha.hdmxplayer.Activity.Listview_activity;
+import com.alpha.hdmxplayer.HostSupport;
+import com.alpha.hdmxplayer.R;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import standin.AppListServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataGetFragmentTest extends HostSupport {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void noAppsYet() {
+        DataGetFragment.apps.clear();
+        DataGetFragment.shuffledApps.clear();
+    }
+
+    @After
+    public void forgetTheServer() {
+        System.clearProperty(ApiClient.BASE_URL_SETTING);
+    }
+
+    private static Listview_activity launch() {
+        Listview_activity activity = Robolectric.buildActivity(Listview_activity.class).setup().get();
+        idle(10);
+        return activity;
+    }
+
+    private void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private static int shownApps() {
+        return DataGetFragment.listView.getAdapter() == null ? 0 : DataGetFragment.listView.getAdapter().getCount();
+    }
+
+    @Test
+    public void onlineTheListComesFromTheServerIsSavedAndATapOpensALink() throws Exception {
+        File json = folder.newFile("apps.json");
+        Files.write(json.toPath(), ("{\"details\":[{\"apps_name\":\"Photo Editor\",\"app_links\":\"https://example.org/photo\",\"app_icon\":\"\",\"acc_link\":\"\"},"
+                + "{\"apps_name\":\"Music Box\",\"app_links\":\"https://example.org/music\",\"app_icon\":\"\",\"acc_link\":\"\"}]}").getBytes("UTF-8"));
+        AppListServer server = new AppListServer(json.toPath(), 0);
+        System.setProperty(ApiClient.BASE_URL_SETTING, server.baseUrl());
+        try {
+            Listview_activity activity = launch();
+            for (int i = 0; i < 100 && shownApps() == 0; i++) {
+                Thread.sleep(50);
+                idle(10);
+            }
+            assertEquals(2, shownApps());
+            assertEquals(2, DataGetFragment.loadApps(app, DataGetFragment.appListKey).size());
+            assertEquals("Photo Editor", DataGetFragment.loadApps(app, DataGetFragment.appListKey).get(0).getName());
+
+            DataGetFragment.listView.getAdapter().getView(1, null, DataGetFragment.listView).performClick();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("https://example.org/music", opened.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void offlineTheSavedCopyShows() {
+        AppItem saved = new AppItem();
+        saved.setName("Saved App");
+        saved.setLink("https://example.org/saved");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(DataGetFragment.appListKey, new Gson().toJson(Collections.singletonList(saved))).commit();
+        offline();
+        Listview_activity activity = launch();
+        assertEquals(1, shownApps());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lnTop).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lnBottom).getVisibility());
+    }
+
+    @Test
+    public void offlineWithNoCopyTheBottomPanelShows() {
+        offline();
+        Listview_activity activity = launch();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lnBottom).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lnTop).getVisibility());
+    }
+
+    @Test
+    public void theDrawerOpensByItselfUntilItHasBeenOpenedOnce() {
+        offline();
+        Listview_activity first = launch();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.navigation_drawer).getVisibility());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("drawer_learned", false));
+        shadowOf(first).clickMenuItem(android.R.id.home);
+        idle(10);
+        assertEquals("the home button closes it", View.GONE, first.findViewById(R.id.navigation_drawer).getVisibility());
+
+        Listview_activity later = launch();
+        assertEquals(View.GONE, later.findViewById(R.id.navigation_drawer).getVisibility());
+        shadowOf(later).clickMenuItem(android.R.id.home);
+        idle(10);
+        assertEquals("and opens it", View.VISIBLE, later.findViewById(R.id.navigation_drawer).getVisibility());
+    }
+}
