@@ -43,17 +43,10 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** opens the drawer view */
-    public void h(final View drawerView) {
+    public void h(View drawerView) {
         drawerView.setVisibility(View.VISIBLE);
         drawerView.bringToFront();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.a(drawerView);
-                }
-            }
-        });
+        tell(drawerView, true);
     }
 
     /** opens the drawer at that gravity */
@@ -66,18 +59,24 @@ public class DrawerLayout extends FrameLayout {
 
     /** closes the drawer at that gravity */
     public void f(int gravity) {
-        final View drawer = findDrawer(gravity);
+        View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == View.VISIBLE) {
             drawer.setVisibility(View.GONE);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.b(drawer);
-                    }
-                }
-            });
+            tell(drawer, false);
         }
+    }
+
+    private void tell(final View drawerView, final boolean opened) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null && opened) {
+                    listener.a(drawerView);
+                } else if (listener != null) {
+                    listener.b(drawerView);
+                }
+            }
+        });
     }
 
     private View findDrawer(int gravity) {

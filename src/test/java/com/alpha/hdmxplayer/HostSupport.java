@@ -21,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,8 +90,14 @@ public abstract class HostSupport {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
-    /** Two fingers around the middle of the screen, spread from `from` to `to` pixels apart. */
-    protected static MotionEvent[] pinch(float centerX, float centerY, float from, float to) {
+    /** A finger put down at one point and moved to another, on the screen that `screen` hands touches to. */
+    protected static void drag(Consumer<MotionEvent> screen, float fromX, float fromY, float toX, float toY) {
+        screen.accept(touch(MotionEvent.ACTION_DOWN, fromX, fromY));
+        screen.accept(touch(MotionEvent.ACTION_MOVE, toX, toY));
+    }
+
+    /** Two fingers around a point, spread from `from` to `to` pixels apart. */
+    protected static void pinch(Consumer<MotionEvent> screen, float centerX, float centerY, float from, float to) {
         long now = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         for (int i = 0; i < 2; i++) {
@@ -98,7 +105,6 @@ public abstract class HostSupport {
             properties[i].id = i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
         }
-        MotionEvent[] events = new MotionEvent[5];
         float[] spreads = {from, from, (from + to) / 2, to, to};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
@@ -112,8 +118,7 @@ public abstract class HostSupport {
                 coords[i].size = 1;
             }
             int pointers = e == 0 ? 1 : 2;
-            events[e] = MotionEvent.obtain(now, now + e * 20, actions[e], pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            screen.accept(MotionEvent.obtain(now, now + e * 20, actions[e], pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
-        return events;
     }
 }

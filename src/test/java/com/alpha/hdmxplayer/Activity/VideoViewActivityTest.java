@@ -17,6 +17,8 @@ import com.VideoItem;
 import com.alpha.hdmxplayer.HostSupport;
 import com.alpha.hdmxplayer.R;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -206,31 +208,28 @@ public class VideoViewActivityTest extends HostSupport {
     public void dragsSetBrightnessVolumeAndPositionAndAPinchZooms() {
         saveList(threeVideos());
         Video_View_Activity activity = start(intent("all", 0));
-        View screen = activity.findViewById(R.id.main_layout);
-        int width = screen.getWidth();
+        View mainLayout = activity.findViewById(R.id.main_layout);
+        Consumer<MotionEvent> screen = mainLayout::dispatchTouchEvent;
+        int width = mainLayout.getWidth();
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 300));
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 22, 250));
+        drag(screen, 20, 300, 22, 250);
         assertEquals(110, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(View.VISIBLE, Video_View_Activity.brightnessSeek.getVisibility());
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 22, 250));
+        screen.accept(touch(MotionEvent.ACTION_UP, 22, 250));
+        assertEquals("the release adds no step", 110, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
 
         AudioManager audio = (AudioManager) activity.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, width - 20, 100));
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, width - 22, 400));
+        drag(screen, width - 20, 100, width - 22, 400);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < 10);
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, width - 20, 400));
+        screen.accept(touch(MotionEvent.ACTION_UP, width - 22, 400));
 
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 200));
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10 + width / 5f, 202));
+        drag(screen, 10, 200, 10 + width / 5f, 202);
         idle(10);
         assertEquals(VIDEO_LENGTH / 5, Video_View_Activity.videoPlayer.getCurrentPosition(), 50);
-        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10 + width / 5f, 200));
+        screen.accept(touch(MotionEvent.ACTION_UP, 10 + width / 5f, 202));
 
-        for (MotionEvent event : pinch(width / 2f, 200, 100, 300)) {
-            screen.dispatchTouchEvent(event);
-        }
+        pinch(screen, width / 2f, 200, 100, 300);
         assertTrue(Video_View_Activity.layoutParams.width > width);
         assertTrue(activity.zoomText.getText().toString().endsWith("%"));
     }

@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,30 +200,26 @@ public class VideoActivityTest extends HostSupport {
         saveList(threeVideos());
         video_activity activity = start(intent("all", 0));
         int width = activity.getResources().getDisplayMetrics().widthPixels;
+        Consumer<MotionEvent> screen = activity::dispatchTouchEvent;
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 300));
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 22, 250));
+        drag(screen, 20, 300, 22, 250);
         assertEquals(110, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(View.VISIBLE, video_activity.brightnessBar.getVisibility());
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 22, 250));
+        screen.accept(touch(MotionEvent.ACTION_UP, 22, 250));
         assertEquals(View.GONE, video_activity.brightnessBar.getVisibility());
 
         AudioManager audio = activity.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, width - 20, 100));
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, width - 22, 400));
+        drag(screen, width - 20, 100, width - 22, 400);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < 10);
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, width - 22, 400));
+        screen.accept(touch(MotionEvent.ACTION_UP, width - 22, 400));
 
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 200));
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10 + width / 5f, 202));
+        drag(screen, 10, 200, 10 + width / 5f, 202);
         idle(10);
         assertEquals(VIDEO_LENGTH / 5, video_activity.mediaPlayer.getCurrentPosition(), 50);
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10 + width / 5f, 202));
+        screen.accept(touch(MotionEvent.ACTION_UP, 10 + width / 5f, 202));
 
-        for (MotionEvent event : pinch(width / 2f, 200, 100, 300)) {
-            activity.dispatchTouchEvent(event);
-        }
+        pinch(screen, width / 2f, 200, 100, 300);
         assertTrue(video_activity.surfaceParams.width > width);
         assertEquals(View.VISIBLE, activity.zoomPercentage.getVisibility());
         assertTrue(activity.zoomPercentage.getText().toString().endsWith("%"));
