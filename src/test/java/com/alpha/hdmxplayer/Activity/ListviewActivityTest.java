@@ -64,17 +64,25 @@ public class ListviewActivityTest extends HostSupport {
         return titles.toString().trim();
     }
 
+    private static String text2(android.view.View row) {
+        return ((android.widget.TextView) row.findViewById(android.R.id.text2)).getText().toString();
+    }
+
     @Test
     public void listsTheVideosAndFoldersInTheSetOrderAndSavesThemForThePlayers() {
         PrefsHelper.putInt(app, "selected_index", 0);
         PrefsHelper.putString(app, "Camera", "Clip");
+        PrefsHelper.putString(app, "last_played_video", "Holiday");
         Listview_activity activity = launch();
         assertEquals("Birthday Clip Holiday", titles(activity));
         assertEquals(2, Listview_activity.folderAdapter.getCount());
         assertEquals("Movies", Listview_activity.folderAdapter.getItem(0).name);
         assertEquals(2, AdManager.folders.get(0).getVideos().size());
         ListView folders = activity.findViewById(R.id.folder_list);
-        assertEquals("Clip", ((android.widget.TextView) Listview_activity.folderAdapter.getView(1, null, folders).findViewById(android.R.id.text2)).getText().toString());
+        assertEquals("Clip", text2(Listview_activity.folderAdapter.getView(1, null, folders)));
+        ListView videos = activity.findViewById(R.id.video_list);
+        assertEquals("Movies", text2(Listview_activity.videoAdapter.getView(0, null, videos)));
+        assertEquals("Movies · last played", text2(Listview_activity.videoAdapter.getView(2, null, videos)));
         assertEquals(new com.google.gson.Gson().toJson(activity.videos), PrefsHelper.getVideoListJson(app));
 
         PrefsHelper.putInt(app, "selected_index", 6);
@@ -121,6 +129,9 @@ public class ListviewActivityTest extends HostSupport {
         ArrayList<VideoItem> matches = (ArrayList<VideoItem>) started.getSerializableExtra("array");
         assertEquals(2, matches.size());
         assertEquals("Holiday", matches.get(started.getIntExtra("position", -1)).title);
+
+        search.dispatchTouchEvent(touch(android.view.MotionEvent.ACTION_UP, search.getWidth() - 2, search.getHeight() / 2f));
+        assertEquals("the clear icon empties the box", "", search.getText().toString());
     }
 
     @Test
