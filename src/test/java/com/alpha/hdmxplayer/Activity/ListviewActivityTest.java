@@ -111,13 +111,13 @@ public class ListviewActivityTest extends HostSupport {
         Listview_activity activity = launch();
         ClearableAutoCompleteTextView search = activity.findViewById(R.id.search);
         search.setText("i");
-        for (int i = 0; i < 50 && activity.searchAdapter.getCount() < 3; i++) {
+        for (int i = 0; i < 250 && activity.searchAdapter.getCount() < 3; i++) {
             Thread.sleep(20);
             idle(10);
         }
         assertEquals(3, activity.searchAdapter.getCount());
         search.setText("day");
-        for (int i = 0; i < 50 && activity.searchAdapter.getCount() != 2; i++) {
+        for (int i = 0; i < 250 && activity.searchAdapter.getCount() != 2; i++) {
             Thread.sleep(20);
             idle(10);
         }

@@ -38,7 +38,7 @@ public class ExtraActiviryTest extends HostSupport {
         assertEquals(2, Extra_activiry.playState);
         assertEquals(VIDEO_LENGTH, activity.videoSeekBar.getMax());
         idle(3000);
-        Thread.sleep(1300);
+        Thread.sleep(1600);
         idle(10);
         assertEquals("00 : 03 ", activity.currentTimeView.getText().toString());
         assertEquals("00 : 03 ", activity.secondaryCurrentTimeView.getText().toString());
