@@ -975,6 +975,7 @@ public class Video_View_Activity extends Activity implements Runnable {
                         videoPlayer.resetVideo();
                         videoPlayer.setVideoPath(videoList.get(currentPosition).path);
                         videoPlayer.requestFocus();
+                        titleText.setText(videoList.get(currentPosition).title);
                     } else {
 
                         onBackPressed();
@@ -1013,6 +1014,7 @@ public class Video_View_Activity extends Activity implements Runnable {
                         videoPlayer.resetVideo();
                         videoPlayer.setVideoPath(videoList.get(currentPosition).path);
                         videoPlayer.requestFocus();
+                        titleText.setText(videoList.get(currentPosition).title);
                     } else {
                         onBackPressed();
                     }

@@ -150,11 +150,13 @@ public class VideoViewActivityTest extends HostSupport {
 
         click(activity, R.id.next_layout);
         assertEquals(2, activity.currentPosition);
+        assertEquals("C", title(activity));
         assertTrue(Video_View_Activity.videoPlayer.isPlaying());
         click(activity, R.id.previous_layout);
+        assertEquals("B", title(activity));
         click(activity, R.id.previous_layout);
         assertEquals(0, activity.currentPosition);
-        assertEquals("A", activity.videoList.get(activity.currentPosition).title);
+        assertEquals("A", title(activity));
 
         shadowOf(Video_View_Activity.progressBar).getOnSeekBarChangeListener().onProgressChanged(Video_View_Activity.progressBar, 6000, true);
         idle(10);
