@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
@@ -313,6 +314,13 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
                 }
             }
         });
+    }
+
+    /** A pinch anywhere on the screen reaches the surface's ScaleListener before the views get the touch. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        surfaceView.scaleDetector.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ResizeSurfaceView extends SurfaceView {
     Context context;
     float screenWidth;
     float screenHeight;
-    private ScaleGestureDetector scaleDetector;
+    ScaleGestureDetector scaleDetector;
     private float aspectRatio = 0;
     private float defaultAspect = 0;
     private int maxWidth = 2000;

@@ -1,10 +1,13 @@
 package com.alpha.hdmxplayer.Extra;
 
 import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alpha.hdmxplayer.HostSupport;
 import com.alpha.hdmxplayer.R;
+
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,24 @@ public class ExtraActiviryTest extends HostSupport {
         assertEquals(View.VISIBLE, Extra_activiry.bottomControl.getVisibility());
         assertEquals(View.VISIBLE, Extra_activiry.titleContainer.getVisibility());
         idle(2000);
+        assertEquals(View.INVISIBLE, Extra_activiry.bottomControl.getVisibility());
+    }
+
+    @Test
+    public void aPinchOnTheScreenResizesTheSurfaceAndATapStillTogglesTheControls() {
+        Extra_activiry activity = start();
+        Consumer<MotionEvent> screen = activity::dispatchTouchEvent;
+        int width = Extra_activiry.getSurfaceWidth();
+        pinch(screen, width / 2f, 300, 100, 300);
+        int grown = Extra_activiry.surfaceLayoutParams.width;
+        assertTrue(grown > width);
+        assertTrue(Extra_activiry.surfaceLayoutParams.height > Extra_activiry.getSurfaceHeight());
+        pinch(screen, width / 2f, 300, 300, 200);
+        assertTrue(Extra_activiry.surfaceLayoutParams.width < grown);
+
+        screen.accept(touch(MotionEvent.ACTION_DOWN, 20, 300));
+        screen.accept(touch(MotionEvent.ACTION_UP, 20, 300));
+        idle(10);
         assertEquals(View.INVISIBLE, Extra_activiry.bottomControl.getVisibility());
     }
 
