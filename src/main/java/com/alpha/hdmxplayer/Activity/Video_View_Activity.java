@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -28,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.OverlayView;
 import com.google.gson.Gson;
@@ -71,7 +73,7 @@ public class Video_View_Activity extends Activity implements Runnable {
     ImageView backButton,ratioButton;
     FrameLayout parentLayout, mainLayout;
     private OverlayView pauseOverlay;
-    ArrayList<VideoItem> videoList;
+    ArrayList<VideoItem> videoList = new ArrayList<>();
     float screenWidth, screenHeight;
     public static FrameLayout.LayoutParams layoutParams;
     GestureDetector detector;
@@ -214,7 +216,9 @@ public class Video_View_Activity extends Activity implements Runnable {
         };
     }
 
+    /** Hides the controls if they are still shown; a tap or drag may have hidden them already. */
     public static void onHideTimeout() {
+        if (bottomControl.getVisibility() == View.VISIBLE || titleContainer.getVisibility() == View.VISIBLE)
             toggleControls();
     }
 
@@ -402,7 +406,7 @@ public class Video_View_Activity extends Activity implements Runnable {
             showRandomAd();
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(videoList.get(currentPosition).title);
-            builder.setMessage("resume_playing_message");
+            builder.setMessage(R.string.resume_playing_message);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface gameover) {
@@ -577,11 +581,11 @@ public class Video_View_Activity extends Activity implements Runnable {
         if (type_selected.equalsIgnoreCase("folder") && type_selected != null) {
             group_id = getIntent().getExtras().getString("group");
             String[] position = group_id.split(":");
-            // Each id in the colon-separated "group" replaces videoList, so only the last id
-            // decides the folder played.
+            // Each id in the colon-separated "group" adds its folder's videos, in the given order.
+            videoList = new ArrayList<>();
             for (String pos : position) {
                 int i = Integer.parseInt(pos);
-                videoList = AdManager.folders.get(i).getVideos();
+                videoList.addAll(AdManager.folders.get(i).getVideos());
             }
 
 
@@ -678,6 +682,7 @@ public class Video_View_Activity extends Activity implements Runnable {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         scaleGestureDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
         detector = new GestureDetector(getApplicationContext(), new TapListener());
+        mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         // The pixel size is captured once here. Swipe scaling for volume and seeking divides by
         // these values.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -801,7 +806,9 @@ public class Video_View_Activity extends Activity implements Runnable {
             updatePlayIcon();
 
         } catch (Exception i) {
-
+            // nothing to play, such as an empty list or an index past its end
+            Toast.makeText(this, "This video can't play", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
 
@@ -894,7 +901,7 @@ public class Video_View_Activity extends Activity implements Runnable {
                             int currentPosition = videoPlayer.getCurrentPosition();
                             Log.e("musictimeghsufeghh", String.valueOf(videoDuration + "  " + currentPosition));
                             videoPlayer.seekTo(progress);
-                            currentTime.setText(formatTime(currentPosition));
+                            currentTime.setText(formatTime(progress));
 
                         }
                     } else if (videoPlayer != null){
@@ -1329,8 +1336,10 @@ public class Video_View_Activity extends Activity implements Runnable {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() calls finish(). savePosition below only writes if the player still
-        // reports playing at this point.
+        // The result is set first, as finish() hands it on. super.onBackPressed() calls finish().
+        // savePosition below only writes if the player still reports playing at this point.
+        Intent I = new Intent();
+        setResult(-1, I);
         super.onBackPressed();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1340,8 +1349,6 @@ public class Video_View_Activity extends Activity implements Runnable {
             // The field is static, so later executor ticks and seek calls see null and do nothing.
             videoPlayer = null;
         }
-        Intent I = new Intent();
-        setResult(-1, I);
     }
 
     @Override
@@ -1364,14 +1371,14 @@ public class Video_View_Activity extends Activity implements Runnable {
 
                 if (path != null && path.contains("file://")) {
                     path = getIntent().getData().toString();
-                    path = path.replace("file://", "");
+                    path = getIntent().getData().getPath();
 
                 }
 
 
-                // With no stored list, videoList is null, size() throws and the catch calls
-                // finish(). finish() does not leave onCreate, so the calls below still run.
+                // Without a stored list, videoList stays empty and nothing matches.
                 Log.d(TAGLOG, "onCreate: intentpath" + path + "===========" + videoList.size());
+                currentPosition = -1;
                 for (int i = 0; i < videoList.size(); i++) {
                     if (videoList.get(i).path.equalsIgnoreCase(path)) {
                         Log.d(TAGLOG, "onCreate: path" + videoList.get(i).path + "-------------" + getIntent().getData().toString());
@@ -1380,6 +1387,14 @@ public class Video_View_Activity extends Activity implements Runnable {
                     }
 
 
+                }
+                // A video that the stored list does not hold is added to it and played.
+                if (currentPosition < 0) {
+                    VideoItem opened = new VideoItem();
+                    opened.path = path;
+                    opened.title = getIntent().getData().getLastPathSegment();
+                    videoList.add(opened);
+                    currentPosition = videoList.size() - 1;
                 }
 
             } catch (Exception e) {
@@ -1434,6 +1449,13 @@ public class Video_View_Activity extends Activity implements Runnable {
 
 
 
+    }
+
+    /** The progress ticks end with the screen. */
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
 

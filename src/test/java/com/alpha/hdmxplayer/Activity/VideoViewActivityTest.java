@@ -79,6 +79,13 @@ public class VideoViewActivityTest extends HostSupport {
         assertEquals("C", title(activity));
         idle(VIDEO_LENGTH);
         assertEquals("B", title(activity));
+
+        AdManager.Folder second = new AdManager.Folder("zoo");
+        second.getVideos().add(videos[1]);
+        AdManager.folders.add(second);
+        Video_View_Activity both = start(intent("folder", 0).putExtra("group", "0:1"));
+        assertEquals(3, both.videoList.size());
+        assertEquals("A", both.videoList.get(2).title);
     }
 
     @Test
@@ -111,6 +118,23 @@ public class VideoViewActivityTest extends HostSupport {
         controller.pause().resume();
         idle(VIDEO_LENGTH);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue("the progress ticks end", activity.executor.isShutdown());
+    }
+
+    @Test
+    public void aFileFromAnotherAppThatTheListDoesNotHoldPlaysItself() {
+        saveList(threeVideos());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Other/New%20Clip.mp4"));
+        assertEquals("New Clip.mp4", title(start(view)));
+        assertTrue(Video_View_Activity.videoPlayer.isPlaying());
+
+        PrefsHelper.putString(app, PrefsHelper.VIDEO_LIST_KEY, "");
+        ActivityController<Video_View_Activity> withNoList = Robolectric.buildActivity(Video_View_Activity.class, view).setup();
+        idle(10);
+        assertEquals("New Clip.mp4", title(withNoList.get()));
+        assertTrue(Video_View_Activity.videoPlayer.isPlaying());
+        withNoList.pause();
     }
 
     @Test
@@ -204,6 +228,18 @@ public class VideoViewActivityTest extends HostSupport {
         assertEquals(View.VISIBLE, Video_View_Activity.titleContainer.getVisibility());
         idle(4000);
         assertEquals(View.INVISIBLE, Video_View_Activity.bottomControl.getVisibility());
+
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 101, 101));
+        idle(400);
+        assertEquals("a tap that slips a pixel is a tap", View.VISIBLE, Video_View_Activity.bottomControl.getVisibility());
+        assertEquals("and no seek", View.GONE, Video_View_Activity.forwardLayout.getVisibility());
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        screen.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
+        idle(400);
+        assertEquals(View.INVISIBLE, Video_View_Activity.bottomControl.getVisibility());
+        idle(4000);
+        assertEquals("hidden by hand, the pending hide leaves them hidden", View.INVISIBLE, Video_View_Activity.bottomControl.getVisibility());
     }
 
     @Test
