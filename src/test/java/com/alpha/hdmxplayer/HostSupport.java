@@ -44,6 +44,11 @@ public abstract class HostSupport {
         Listview_activity.folderAdapter = null;
     }
 
+    /** Players made from now on refuse, as a device's do, a call that their state does not allow. */
+    protected static void strictPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+    }
+
     protected static void unplayable(String path) {
         ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unplayable"));
     }

@@ -227,6 +227,7 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
         // One thread is enough, because its only job is the periodic tick for the time labels.
         scheduler = Executors.newScheduledThreadPool(1);
         mediaPlayer = new MediaPlayer();
+        playState = -1;
 
         try {
             // If this throws, finish() is called but the method keeps running. The listeners below
@@ -304,7 +305,7 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
                             int mCurrentPosition = mediaPlayer.getCurrentPosition();
                             Log.e("musictimeghsufeghh", String.valueOf(mDuration + "  " + mCurrentPosition));
                             mediaPlayer.seekTo(progress);
-                            currentTimeView.setText(video_activity.formatTime(mCurrentPosition));
+                            currentTimeView.setText(video_activity.formatTime(progress));
                         }
 
                     } else if (mediaPlayer != null) {
@@ -388,8 +389,9 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
             isFullscreen = !isFullscreen;
 
         } else if (vid == R.id.parentview) {
-            // A fresh hide task is made before toggling, so the removeCallbacks inside
-            // toggleControls targets this new instance.
+            // The pending hide is removed before a fresh task is made, so the removeCallbacks
+            // inside toggleControls targets this new instance.
+            uiHandler.removeCallbacks(hideControlsTask);
             createHideTask();
             toggleControls();
         }
@@ -398,6 +400,17 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
     @Override
     public void onCompletion(MediaPlayer mp) {
 
+    }
+
+    /** The ticks, the polling thread and the sound end with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -506,11 +519,13 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
 
     /**
      * The display is attached before prepare so frames have a target. prepare() is synchronous and
-     * blocks this main-thread callback. If it fails, the activity finishes.
+     * blocks this main-thread callback. If it fails, the activity finishes. A surface made again,
+     * when the user comes back, only gets the display: the player is already prepared.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mediaPlayer.setDisplay(holder);
+        if (playState == 2) return;
         playState = 0;
         try {
             mediaPlayer.prepare();

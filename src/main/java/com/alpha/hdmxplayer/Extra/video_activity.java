@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -78,7 +79,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	public static MediaPlayer mediaPlayer;
 	FrameLayout parentView,mainLayout;
 	boolean fullscreen;
-	ArrayList<VideoItem> videoList;
+	ArrayList<VideoItem> videoList = new ArrayList<>();
 	String logTag = "video_view_activity";
 	private int startXInt;
 	private int startYInt;
@@ -199,11 +200,11 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		};
 	}
 	/**
-	 * This toggles rather than only hiding. The delayed task hides the controls only if they are
-	 * still visible when it runs.
+	 * The delayed task hides the controls only if they are still visible when it runs.
 	 */
 	public static void hideControls(){
-		toggleControls();
+		if (bottomControl.getVisibility() == View.VISIBLE ||titleContainer.getVisibility() == View.VISIBLE)
+			toggleControls();
 	}
 	/**
 	 * If either bar is visible, both are hidden. Otherwise both are shown and a hide is scheduled
@@ -287,12 +288,12 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 						e.printStackTrace();
 					}
 					surfaceView.requestFocus();
+					progressBar.setMax(mediaPlayer.getDuration());
+					secondProgressBar.setMax(mediaPlayer.getDuration());
 					progressBar.setProgress(PrefsHelper.getInt(getApplicationContext(),"duration"+currentIndex));
 					secondProgressBar.setProgress(PrefsHelper.getInt(getApplicationContext(),"duration"+currentIndex));
 
 					mediaPlayer.seekTo(PrefsHelper.getInt(getApplicationContext(),"duration"+currentIndex));
-					progressBar.setMax(mediaPlayer.getDuration());
-					secondProgressBar.setMax(mediaPlayer.getDuration());
 					new Thread(video_activity.this).start();
 					updatePlayButton();
 				}
@@ -357,7 +358,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 							int musicTime = mediaPlayer.getCurrentPosition();
 							Log.e("musictimeghsufeghh", String.valueOf(duration + "  " + musicTime));
 							mediaPlayer.seekTo(i);
-							currentTime.setText( formatTime(musicTime));
+							currentTime.setText( formatTime(i));
 						}
 					} else {
 						if (mediaPlayer != null) {
@@ -617,7 +618,8 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 						break;
 					case 3:
 						// A 4:3 box based on the shorter screen side. The division happens first,
-						// so in portrait a 1080 px width gives a height of (1080/4)*3 = 810.
+						// so in portrait a 1080 px width gives a height of (1080/4)*3 = 810, and in
+						// landscape a 1080 px height gives a width of (1080/3)*4 = 1440.
 						DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 						int height, width;
 						if (displayMetrics.widthPixels < displayMetrics.heightPixels) {
@@ -625,7 +627,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 							height = (displayMetrics.widthPixels / 4) * 3;
 						} else {
 							height = displayMetrics.heightPixels;
-							width = (displayMetrics.heightPixels / 4) * 3;
+							width = (displayMetrics.heightPixels / 3) * 4;
 
 						}
 						surfaceParams.width = width;
@@ -874,8 +876,10 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		if (intentType.equalsIgnoreCase("folder") && intentType != null) {
 			groupId = getIntent().getExtras().getString("group");
 			String[] strArrFolder = groupId.split(":");
+			// each folder id adds its videos
+			videoList = new ArrayList<>();
 			for (String s : strArrFolder) {
-				videoList =  AdManager.folders.get(Integer.parseInt(s)).getVideos();
+				videoList.addAll(AdManager.folders.get(Integer.parseInt(s)).getVideos());
 			}
 		}else if (intentType.equalsIgnoreCase("file_selected") && intentType != null) {
 			selectedList = getIntent().getExtras().getString("list");
@@ -985,6 +989,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 
 		scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
 		gestureDetector = new GestureDetector(getApplicationContext(),new GestureListener());
+		touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 
@@ -1074,7 +1079,8 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 					if(PrefsHelper.getInt(getApplicationContext(),"hour"+currentIndex) == PrefsHelper.getInt(getApplicationContext(),"total_hour"+currentIndex) &&
 							PrefsHelper.getInt(getApplicationContext(),"second"+currentIndex) == PrefsHelper.getInt(getApplicationContext(),"total_second"+currentIndex) &&
 							PrefsHelper.getInt(getApplicationContext(),"minute"+currentIndex) == PrefsHelper.getInt(getApplicationContext(),"total_minute"+currentIndex)){
-						mediaPlayer.stop();
+						// stop() is only valid once the player has started
+						if (mediaPlayer.isPlaying()) mediaPlayer.stop();
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(videoList.get(currentIndex).path);
 						mediaPlayer.prepare();
@@ -1084,7 +1090,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 					}
 
 				} catch (Exception e) {
-					Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
+					Log.v("CUSTOM_VIDEO_PLAYER", String.valueOf(e));
 					Toast.makeText(this, "This video can't play", Toast.LENGTH_SHORT).show();
 					finish();
 				}
@@ -1109,6 +1115,8 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	 */
 	@Override
 	public void onBackPressed() {
+		// set before finish(), which hands the result on
+		setResult(Activity.RESULT_OK, new Intent());
 		super.onBackPressed();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1118,8 +1126,6 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-
-		setResult(Activity.RESULT_OK, new Intent());
 	}
 	/**
 	 * An externally opened file closes when it ends. Otherwise the player moves on to the next
@@ -1168,7 +1174,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		setContentView(R.layout.test1);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// A file opened from another app is located in the saved list by path. If nothing matches,
-		// currentIndex keeps its default 0.
+		// it is added to the list and played.
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 			try {
 				fromExternalIntent = true;
@@ -1178,9 +1184,10 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 				String extraPath = getIntent().getData().toString();
 
 				if (extraPath != null && extraPath.contains("file://")){
-					extraPath = getIntent().getData().toString().replace("file://","");
+					extraPath = getIntent().getData().getPath();
 				}
 				Log.d(logTag, "onCreate: intentpath"+extraPath+"==========="+videoList.size());
+				currentIndex = -1;
 				for (int i = 0; i < videoList.size(); i++) {
 					if (videoList.get(i).path.equalsIgnoreCase(extraPath)) {
 						Log.d(logTag, "onCreate: path" + videoList.get(i).path + "-------------" + getIntent().getData().toString());
@@ -1188,6 +1195,13 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 						break;
 					}
 
+				}
+				if (currentIndex < 0) {
+					VideoItem opened = new VideoItem();
+					opened.path = extraPath;
+					opened.title = getIntent().getData().getLastPathSegment();
+					videoList.add(opened);
+					currentIndex = videoList.size() - 1;
 				}
 			} catch (Exception e) {
 				finish();
@@ -1204,6 +1218,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		scheduler.shutdown();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -1308,9 +1323,8 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 				float deltaY = y - touchStartY;
 				boolean adjustVolume = false;
 
-				// touchSlop is never assigned, so it stays 0 and any non-zero movement passes
-				// these thresholds. A move with no change on either axis leaves through the break
-				// below.
+				// A move that passes touchSlop on neither axis leaves through the break below, so
+				// small moves add up from the same start point.
 				float absX = Math.abs(deltaX);
 				float absY = Math.abs(deltaY);
 

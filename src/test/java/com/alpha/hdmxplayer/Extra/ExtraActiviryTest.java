@@ -1,6 +1,7 @@
 package com.alpha.hdmxplayer.Extra;
 
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,8 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +104,25 @@ public class ExtraActiviryTest extends HostSupport {
         screen.accept(touch(MotionEvent.ACTION_UP, 20, 300));
         idle(10);
         assertEquals(View.INVISIBLE, Extra_activiry.bottomControl.getVisibility());
+    }
+
+    @Test
+    public void comingBackKeepsPlayingAndClosingStopsTheVideoAndItsTicks() {
+        strictPlayers();
+        ActivityController<Extra_activiry> controller = Robolectric.buildActivity(Extra_activiry.class).setup();
+        createSurface(Extra_activiry.surfaceView);
+        idle(10);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        createSurface(Extra_activiry.surfaceView);
+        idle(10);
+        assertFalse(controller.get().isFinishing());
+        MediaPlayer player = Extra_activiry.mediaPlayer;
+        assertTrue(player.isPlaying());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(controller.get().scheduler.isShutdown());
     }
 
     @Test

@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -92,6 +94,10 @@ public class VideoActivityTest extends HostSupport {
 
         assertEquals("B", titles(start(intent("group_file_selected", 0).putExtra("list", "1").putExtra("pos", "0"))));
         assertEquals("BC", titles(start(intent("folder", 0).putExtra("group", "0"))));
+        AdManager.Folder second = new AdManager.Folder("zoo");
+        second.getVideos().add(videos[1]);
+        AdManager.folders.add(second);
+        assertEquals("ABC", titles(start(intent("folder", 0).putExtra("group", "0:1"))));
         assertEquals("BC", titles(start(intent("file_selected", 0).putExtra("list", "2:0"))));
         video_activity search = start(intent("search", 1).putExtra("array", found));
         assertEquals("AC", titles(search));
@@ -112,9 +118,32 @@ public class VideoActivityTest extends HostSupport {
     }
 
     @Test
+    public void aFileFromAnotherAppThatTheListDoesNotHoldPlaysItselfAndItsTicksEndWithTheScreen() {
+        saveList(threeVideos());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Other/New%20Clip.mp4"));
+        assertEquals("New Clip.mp4", title(start(view)));
+        assertTrue(video_activity.mediaPlayer.isPlaying());
+
+        PrefsHelper.putString(app, PrefsHelper.VIDEO_LIST_KEY, "");
+        ActivityController<video_activity> withNoList = Robolectric.buildActivity(video_activity.class, view).setup();
+        createSurface(video_activity.surfaceView);
+        idle(10);
+        assertEquals("New Clip.mp4", title(withNoList.get()));
+        assertTrue(video_activity.mediaPlayer.isPlaying());
+        withNoList.pause().stop().destroy();
+        assertTrue(withNoList.get().scheduler.isShutdown());
+    }
+
+    @Test
     public void theResumeDialogStartsOverOrResumesAndBackSavesThePosition() {
         saveList(threeVideos());
         PrefsHelper.putString(app, "SHOW_RESUME", "0");
+        strictPlayers();
+        start(intent("all", 1));
+        assertTrue("a video not begun plays from its start", video_activity.mediaPlayer.isPlaying());
+        assertTrue(video_activity.surfaceParams != null);
+        ShadowMediaPlayer.setCreateListener(null);
+
         PrefsHelper.putInt(app, "second0", 4);
         PrefsHelper.putInt(app, "total_second0", 10);
         PrefsHelper.putInt(app, "duration0", 4000);
@@ -193,6 +222,15 @@ public class VideoActivityTest extends HostSupport {
         assertEquals(View.VISIBLE, video_activity.titleContainer.getVisibility());
         idle(4000);
         assertEquals(View.INVISIBLE, video_activity.bottomControl.getVisibility());
+
+        for (int tap = 0; tap < 2; tap++) {
+            activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+            activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 200));
+            idle(400);
+        }
+        assertEquals(View.INVISIBLE, video_activity.bottomControl.getVisibility());
+        idle(4000);
+        assertEquals("hidden by hand, the pending hide leaves them hidden", View.INVISIBLE, video_activity.bottomControl.getVisibility());
     }
 
     @Test
