@@ -283,6 +283,9 @@ public class DataGetFragment extends cz {
      */
     class LoadAppsTask extends AsyncTask {
 
+        /** Kept from the start, as the fragment may be detached before the answer comes. */
+        private final Context context = l().getApplicationContext();
+
         private LoadAppsTask() {
         }
 
@@ -305,7 +308,7 @@ public class DataGetFragment extends cz {
 
         /**
          * Returns null whatever the outcome. apps and the saved copy are filled only inside the
-         * callback, and an error response leaves both untouched.
+         * callback; an error response fills apps from the saved copy and leaves that copy untouched.
          */
         protected String fetchApps(String... urls) {
             String sUrl = "";
@@ -316,6 +319,9 @@ public class DataGetFragment extends cz {
                     System.out.println("Response-" + responseMessage);
                     System.out.println("Code-" + statusCode);
                     try {
+                        // each answer builds the list afresh, as another fetch may have answered first
+                        apps.clear();
+                        shuffledApps.clear();
                         JSONObject itm_obj = new JSONObject(responseMessage);
                         JSONArray itm_details_array = itm_obj.getJSONArray("details");
 
@@ -351,7 +357,7 @@ public class DataGetFragment extends cz {
                         }
                         // Saved only after the whole array has parsed. A JSONException keeps the
                         // earlier saved copy, although apps may hold the entries read so far.
-                        saveApps(l(), appListKey, apps);
+                        saveApps(context, appListKey, apps);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -359,7 +365,9 @@ public class DataGetFragment extends cz {
 
                 @Override
                 public void onError(int statusCode, String errorMessage) {
-
+                    // as offline: the saved copy, if there is one
+                    ArrayList<AppItem> saved = loadApps(context, appListKey);
+                    if (saved != null) apps.addAll(saved);
                 }
             });
             return null;
@@ -371,6 +379,11 @@ public class DataGetFragment extends cz {
             try {
                 adapter = new AppListAdapter(l(), apps);
                 listView.setAdapter(adapter);
+                // nothing loaded and no copy: the bottom panel, as offline
+                if (apps.isEmpty()) {
+                    hideLists(getView());
+                    getView().findViewById(R.id.lnBottom).setVisibility(View.VISIBLE);
+                }
             } catch (Exception e) {
 
             }

@@ -21,10 +21,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.AppListServer;
 
@@ -83,6 +87,36 @@ public class DataGetFragmentTest extends HostSupport {
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals("https://example.org/music", opened.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFetchThatOutlivesItsViewSavesAndEachAppShowsOnce() throws Exception {
+        StringBuilder details = new StringBuilder();
+        for (int i = 0; i < 15; i++) {
+            details.append(i == 0 ? "" : ",").append("{\"apps_name\":\"App ").append(i).append("\",\"app_links\":\"\",\"app_icon\":\"\",\"acc_link\":\"\"}");
+        }
+        File json = folder.newFile("apps.json");
+        Files.write(json.toPath(), ("{\"details\":[" + details + "]}").getBytes("UTF-8"));
+        AppListServer server = new AppListServer(json.toPath(), 0);
+        System.setProperty(ApiClient.BASE_URL_SETTING, server.baseUrl());
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        try {
+            ActivityController<Listview_activity> controller = Robolectric.buildActivity(Listview_activity.class).setup();
+            controller.recreate();
+            idle(10);
+            assertTrue(fetches.size() > 1);
+            fetches.get(0).run();
+            assertEquals("the answer to a view that is gone is saved", 15, DataGetFragment.loadApps(app, DataGetFragment.appListKey).size());
+            for (Runnable fetch : fetches.subList(1, fetches.size())) {
+                fetch.run();
+            }
+            idle(10);
+            assertEquals(15, shownApps());
+            assertEquals(15, DataGetFragment.loadApps(app, DataGetFragment.appListKey).size());
         } finally {
             server.stop();
         }
