@@ -76,13 +76,17 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
 
         print("Apps drawer", DataGetFragment.listView);
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        // the frames of the drawer's slide, as a device draws them
+        for (int frame = 0; frame < 30; frame++) {
+            screen.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+        }
         print("Folders", (ListView) activity.findViewById(R.id.folder_list));
         print("Videos", (ListView) activity.findViewById(R.id.video_list));
 
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File shot = new File("target/start-screenshot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {

@@ -99,8 +99,9 @@ public class Listview_activity extends FragmentActivity {
         });
 
         DataGetFragment drawer = new DataGetFragment();
-        getFragmentManager().beginTransaction().add(R.id.navigation_drawer, drawer).commit();
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().beginTransaction().add(R.id.navigation_drawer, drawer).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         drawer.setUpDrawer(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 
         if (checkSelfPermission(READ_VIDEOS) == PackageManager.PERMISSION_GRANTED) {

@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,8 +25,6 @@ import com.ApiClient;
 import com.AppItem;
 import com.AppListAdapter;
 import com.alpha.hdmxplayer.R;
-import com.cr;
-import com.cz;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows the app list, fetched when a network is up, or else read from the copy saved in shared
  * preferences. Its list fields are static, so they are shared by every instance.
  */
-public class DataGetFragment extends cz {
+public class DataGetFragment extends Fragment {
     public static ListView listView;
     public static AppListAdapter adapter;
 
@@ -52,7 +52,7 @@ public class DataGetFragment extends cz {
     public static DrawerLayout drawerLayout;
     public static String appListKey = "applistmain";
     private View drawerContainer;
-    private cr drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private boolean drawerLearned;
 
@@ -63,11 +63,11 @@ public class DataGetFragment extends cz {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // this flag indicates that the first drawer has already been learned
-        drawerLearned = PreferenceManager.getDefaultSharedPreferences(l()).getBoolean("drawer_learned", false);
+        drawerLearned = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("drawer_learned", false);
 
         // Only a non-null bundle marks the fragment as restored. That stops setUpDrawer from
         // opening the drawer by itself.
@@ -80,30 +80,30 @@ public class DataGetFragment extends cz {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // the drawer toggle gets the first chance to handle the item
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     // inflates the app list and fills it from the network or from the saved copy
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.list_fragment, container, false);
@@ -124,7 +124,7 @@ public class DataGetFragment extends cz {
 
                 hideLists(view);
                 view.findViewById(R.id.lnTop).setVisibility(View.VISIBLE);
-                adapter = new AppListAdapter(l(), apps);
+                adapter = new AppListAdapter(getActivity(), apps);
                 listView.setAdapter(adapter);
             }
         } else {
@@ -132,11 +132,11 @@ public class DataGetFragment extends cz {
 
             // The saved list is read and parsed again for each check. A null or empty result shows
             // the bottom panel instead.
-            if (loadApps(l(), appListKey) != null) {
-                if (loadApps(l(), appListKey).size() > 0) {
+            if (loadApps(getActivity(), appListKey) != null) {
+                if (loadApps(getActivity(), appListKey).size() > 0) {
                     hideLists(view);
                     view.findViewById(R.id.lnTop).setVisibility(View.VISIBLE);
-                    AppListAdapter savedAdapter = new AppListAdapter(l(), loadApps(l(), appListKey));
+                    AppListAdapter savedAdapter = new AppListAdapter(getActivity(), loadApps(getActivity(), appListKey));
                     listView.setAdapter(savedAdapter);
                 } else {
                     hideLists(view);
@@ -158,53 +158,53 @@ public class DataGetFragment extends cz {
      */
     public void setUpDrawer(int fragmentId, DrawerLayout drawerLayout) {
         // locate the drawer view
-        drawerContainer = l().findViewById(fragmentId);
+        drawerContainer = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
         // create a toggle between the ActionBar icon and the drawer
-        drawerToggle = new cr(l(), this.drawerLayout,
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout,
                 R.drawable.icon, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
                 // when the drawer has been opened, check to see
                 // if it is the first time the drawer was learned
-                if (DataGetFragment.this.q()) {
+                if (DataGetFragment.this.isAdded()) {
 
                     // if drawer has never been learned, store a flag to indicate that it has now been learned
                     if (!drawerLearned) {
                         drawerLearned = true;
-                        PreferenceManager.getDefaultSharedPreferences(DataGetFragment.this.l()).edit().putBoolean("drawer_learned", true).apply();
+                        PreferenceManager.getDefaultSharedPreferences(DataGetFragment.this.getActivity()).edit().putBoolean("drawer_learned", true).apply();
                     }
 
                     // make sure any changes in the drawer content are reflected in the ActionBar
-                    DataGetFragment.this.l().d();
+                    DataGetFragment.this.getActivity().supportInvalidateOptionsMenu();
                 }
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 // make sure any changes in the drawer content are reflected in the ActionBar
-                if (DataGetFragment.this.q()) {
-                    DataGetFragment.this.l().d();
+                if (DataGetFragment.this.isAdded()) {
+                    DataGetFragment.this.getActivity().supportInvalidateOptionsMenu();
                 }
             }
         };
 
         // if the drawer has never been learned and no state was restored, open the drawer for the user
         if (!drawerLearned && !restoredFromState) {
-            this.drawerLayout.h(drawerContainer);
+            this.drawerLayout.openDrawer(drawerContainer);
         }
 
         // sync the toggle state once the layout has processed pending work
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -213,12 +213,12 @@ public class DataGetFragment extends cz {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     public void openDrawer() {
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     public void hideLists(View v) {
@@ -228,7 +228,7 @@ public class DataGetFragment extends cz {
 
 
     public void closeDrawer() {
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -236,11 +236,11 @@ public class DataGetFragment extends cz {
         super.onConfigurationChanged(newConfig);
 
         // Throws if setUpDrawer has not run yet.
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Also true while still connecting, so a fetch can start before the link is fully up.
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
@@ -269,13 +269,13 @@ public class DataGetFragment extends cz {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -284,7 +284,7 @@ public class DataGetFragment extends cz {
     class LoadAppsTask extends AsyncTask {
 
         /** Kept from the start, as the fragment may be detached before the answer comes. */
-        private final Context context = l().getApplicationContext();
+        private final Context context = getActivity().getApplicationContext();
 
         private LoadAppsTask() {
         }
@@ -377,7 +377,7 @@ public class DataGetFragment extends cz {
             super.onPostExecute(result);
             // Any exception while binding is ignored, and the list stays as it was.
             try {
-                adapter = new AppListAdapter(l(), apps);
+                adapter = new AppListAdapter(getActivity(), apps);
                 listView.setAdapter(adapter);
                 // nothing loaded and no copy: the bottom panel, as offline
                 if (apps.isEmpty()) {

@@ -1,9 +1,13 @@
 package com.alpha.hdmxplayer.Splash;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 
 import com.ApiClient;
@@ -33,6 +37,7 @@ import java.util.List;
 import standin.AppListServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,20 +149,38 @@ public class DataGetFragmentTest extends HostSupport {
         assertEquals(View.GONE, activity.findViewById(R.id.lnTop).getVisibility());
     }
 
+    /** A second of frames drawn, as a device draws them, so that the drawer's slide runs to its end. */
+    private static void slide(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            activity.getWindow().getDecorView().draw(canvas);
+            idle(17);
+        }
+    }
+
+    private static boolean drawerOpen() {
+        return DataGetFragment.drawerLayout.isDrawerOpen(Gravity.LEFT);
+    }
+
     @Test
-    public void theDrawerOpensByItselfUntilItHasBeenOpenedOnce() {
+    public void theDrawerOpensByItselfUntilItHasBeenOpenedByHand() {
         offline();
         Listview_activity first = launch();
-        assertEquals(View.VISIBLE, first.findViewById(R.id.navigation_drawer).getVisibility());
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("drawer_learned", false));
+        assertTrue(drawerOpen());
         shadowOf(first).clickMenuItem(android.R.id.home);
-        idle(10);
-        assertEquals("the home button closes it", View.GONE, first.findViewById(R.id.navigation_drawer).getVisibility());
+        slide(first);
+        assertFalse("the home button closes it", drawerOpen());
 
         Listview_activity later = launch();
-        assertEquals(View.GONE, later.findViewById(R.id.navigation_drawer).getVisibility());
+        assertTrue("not yet opened by hand", drawerOpen());
         shadowOf(later).clickMenuItem(android.R.id.home);
-        idle(10);
-        assertEquals("and opens it", View.VISIBLE, later.findViewById(R.id.navigation_drawer).getVisibility());
+        slide(later);
+        shadowOf(later).clickMenuItem(android.R.id.home);
+        slide(later);
+        assertTrue("and opens it", drawerOpen());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("drawer_learned", false));
+
+        launch();
+        assertFalse(drawerOpen());
     }
 }
