@@ -90,10 +90,10 @@ public class Video_View_Activity extends Activity implements Runnable {
      */
     Type type = new TypeToken<List<VideoItem>>() {
     }.getType();
-    boolean volumeDown, forward, brightnessDown, fullscreen, autofinish;
+    boolean volumeMode, seekMode, brightnessMode, fullscreen, autofinish;
     int ratio = 0;
     String type_selected, group_id="0";
-    Gson gs = new Gson();
+    Gson gson = new Gson();
     private boolean isTap = true;
     boolean noGesture = true;
     private int mLastDownX;
@@ -108,7 +108,7 @@ public class Video_View_Activity extends Activity implements Runnable {
      * Created on the main thread, so updateProgress runs there even though the ticks come from the
      * executor thread.
      */
-    Handler h = new Handler(){
+    Handler progressHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             updateProgress();
@@ -118,7 +118,7 @@ public class Video_View_Activity extends Activity implements Runnable {
     static final private int HIDE_THRESHOLD = 5000;
     private int timing = HIDE_THRESHOLD;
     private int time_ff = 5000;
-    ArrayList<VideoItem> arrayfile = new ArrayList<>();
+    ArrayList<VideoItem> filteredList = new ArrayList<>();
 
     /**
      * Ascending by bucket name, ignoring case.
@@ -263,7 +263,7 @@ public class Video_View_Activity extends Activity implements Runnable {
     }
 
 
-    private void volumeUp(float deltaY) {
+    private void decreaseVolume(float deltaY) {
 
 
          // Steps are measured per move event, from the previous event's position. Example: with
@@ -294,7 +294,7 @@ public class Video_View_Activity extends Activity implements Runnable {
 
 
 
-    private void volumeDown(float deltaY) {
+    private void increaseVolume(float deltaY) {
             
             
             //If we want a higher volume we add the number of steps needed
@@ -302,7 +302,7 @@ public class Video_View_Activity extends Activity implements Runnable {
 
 
         //newVolume can not be larger than the maximum of the stream volume
-            int currVolume = (int) Math.min(audioManager.getStreamVolume(AudioManager
+            int currVolume = Math.min(audioManager.getStreamVolume(AudioManager
                             .STREAM_MUSIC) + (int) (deltaY / screenHeight * maxVolume * 3.0f), maxVolume );
 
         
@@ -322,7 +322,7 @@ public class Video_View_Activity extends Activity implements Runnable {
 
 
 
-    private void brightnessUp(float deltaY) {
+    private void decreaseBrightness(float deltaY) {
 
         // The step is a fixed 10 on the 0–255 system scale, whatever the drag length; deltaY is
         // not used. The change is skipped when it would reach 0 or below, so the lowest value set
@@ -338,7 +338,7 @@ public class Video_View_Activity extends Activity implements Runnable {
     }
 
 
-    private void brightnessDown(float deltaY) {
+    private void increaseBrightness(float deltaY) {
 
         // Raises by 10 only while the result stays within 255, so from 250 a drag does nothing
         // rather than clamping to 255.
@@ -409,7 +409,7 @@ public class Video_View_Activity extends Activity implements Runnable {
             builder.setMessage(R.string.resume_playing_message);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface gameover) {
+                public void onCancel(DialogInterface dialogInterface) {
                     Log.e("dialogcancle", "dialogcancle");
                     finish();
 
@@ -419,7 +419,7 @@ public class Video_View_Activity extends Activity implements Runnable {
             });
             builder.setPositiveButton(R.string.start_over, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface newSnakeDialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int i) {
                     videoPlayer.setVideoPath(videoList.get(currentPosition).path);
                     videoPlayer.requestFocus();
                     progressBar.setProgress(0);
@@ -436,7 +436,7 @@ public class Video_View_Activity extends Activity implements Runnable {
             });
             builder.setNegativeButton(R.string.resume, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface newSnakeDialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int i) {
                     videoPlayer.setVideoPath(videoList.get(currentPosition).path);
                     videoPlayer.requestFocus();
                     // The "duration" + index key holds the playback position in ms written by
@@ -568,17 +568,16 @@ public class Video_View_Activity extends Activity implements Runnable {
         // currentPosition indexes the list as it stands after the filtering below.
         currentPosition = getIntent().getExtras().getInt("position");
 
-        getIntent().getExtras();
         // Without a stored list JSON the list stays empty, and only the folder-based branches can
         // fill it.
         if (!PrefsHelper.getVideoListJson(getApplicationContext()).equals("")) {
-            videoList = gs.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()), type);
+            videoList = gson.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()), type);
         }
         // Sorting happens before the type filter, so the indices in the "list" extra for
         // file_selected address the sorted full list and must come from the same sort choice.
         sortVideoList();
         type_selected = getIntent().getExtras().getString("type");
-        if (type_selected.equalsIgnoreCase("folder") && type_selected != null) {
+        if (type_selected.equalsIgnoreCase("folder")) {
             group_id = getIntent().getExtras().getString("group");
             String[] position = group_id.split(":");
             // Each id in the colon-separated "group" adds its folder's videos, in the given order.
@@ -589,7 +588,7 @@ public class Video_View_Activity extends Activity implements Runnable {
             }
 
 
-        } else if (type_selected.equalsIgnoreCase("file_selected") && type_selected != null) {
+        } else if (type_selected.equalsIgnoreCase("file_selected")) {
 
             selected_list = getIntent().getExtras().getString("list");
             String[] position = selected_list.split(":");
@@ -597,26 +596,26 @@ public class Video_View_Activity extends Activity implements Runnable {
             // video twice.
             for (String pos : position) {
                 int i = Integer.parseInt(pos);
-                arrayfile.add(videoList.get(i));
+                filteredList.add(videoList.get(i));
             }
-            // arrayfile holds its own references to the chosen items, so clearing the old list
+            // filteredList holds its own references to the chosen items, so clearing the old list
             // does not affect it.
             videoList.clear();
-            videoList = arrayfile;
+            videoList = filteredList;
         }
-        else if (type_selected.equalsIgnoreCase("group_file_selected") && type_selected != null) {
+        else if (type_selected.equalsIgnoreCase("group_file_selected")) {
 
             selected_list = getIntent().getExtras().getString("list");
-            String positiongrop = getIntent().getExtras().getString("pos");
+            String groupPosition = getIntent().getExtras().getString("pos");
             String[] position = selected_list.split(":");
             for (String pos : position) {
                 int i = Integer.parseInt(pos);
                 // Here the indices address the videos of the folder named by "pos", not the stored
                 // list.
-                arrayfile.add(AdManager.folders.get(Integer.parseInt(positiongrop)).getVideos().get(i));
+                filteredList.add(AdManager.folders.get(Integer.parseInt(groupPosition)).getVideos().get(i));
             }
             videoList.clear();
-            videoList = arrayfile;
+            videoList = filteredList;
         }
     }
 
@@ -733,12 +732,12 @@ public class Video_View_Activity extends Activity implements Runnable {
         ratioButton = (ImageView)findViewById(R.id.ratio);
 
         // One background thread posts a tick 200 ms after start and then 1000 ms after each tick
-        // finishes. Views are only touched through h on the main thread.
+        // finishes. Views are only touched through progressHandler, on the main thread.
         executor = Executors.newScheduledThreadPool(1);
         executor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                h.sendMessage(h.obtainMessage());
+                progressHandler.sendMessage(progressHandler.obtainMessage());
             }
         }, 200, 1000, TimeUnit.MILLISECONDS);
 
@@ -798,10 +797,8 @@ public class Video_View_Activity extends Activity implements Runnable {
 
                 }
             }
-            // The first object is replaced at once by the player's own params. The static
-            // layoutParams must be that same object for ScaleListener's width and height changes
-            // to reach the player view.
-            layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            // The static layoutParams must be the player's own params for ScaleListener's width
+            // and height changes to reach the player view.
             layoutParams = (FrameLayout.LayoutParams)  videoPlayer.getLayoutParams();
             updatePlayIcon();
 
@@ -904,8 +901,6 @@ public class Video_View_Activity extends Activity implements Runnable {
                             currentTime.setText(formatTime(progress));
 
                         }
-                    } else if (videoPlayer != null){
-
                     }
 
                 } catch (Exception e) {
@@ -1013,7 +1008,6 @@ public class Video_View_Activity extends Activity implements Runnable {
                 } else {
                     showRandomAd();
 
-                    videoPlayer.pause();
                     videoPlayer.pause();
                     // Below 0, the activity goes back instead of wrapping to the last video.
                     currentPosition--;
@@ -1132,17 +1126,17 @@ public class Video_View_Activity extends Activity implements Runnable {
                         mLastDownX = (int) x;
                         mLastDownY = (int) y;
                         // each drag may be any gesture, as in video_activity
-                        brightnessDown = true;
-                        volumeDown = true;
-                        forward = true;
+                        brightnessMode = true;
+                        volumeMode = true;
+                        seekMode = true;
 
 
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        brightnessDown = true;
-                        volumeDown = true;
-                        forward = true;
+                        brightnessMode = true;
+                        volumeMode = true;
+                        seekMode = true;
                         noGesture = true;
                         zoomText.setVisibility(View.GONE);
                         brightnessIcon.setVisibility(View.GONE);
@@ -1162,7 +1156,6 @@ public class Video_View_Activity extends Activity implements Runnable {
                         // A release within the slop is a tap and is left to the GestureDetector,
                         // whose onSingleTapConfirmed toggles the controls.
                         if (isTap){
-                            isTap = true;
                             break;
                         }
                         isTap = true;
@@ -1191,12 +1184,12 @@ public class Video_View_Activity extends Activity implements Runnable {
                         }
                         if (isVerticalMove) {
 
-                            // brightnessDown, volumeDown and forward lock one drag to one gesture.
+                            // brightnessMode, volumeMode and seekMode lock one drag to one gesture.
                             // Each branch clears the flags of the other gestures, and ACTION_UP
                             // sets all three back to true. A vertical drag on the left half of the
                             // screen adjusts brightness, one on the right half adjusts volume, and
                             // a horizontal drag seeks.
-                            if (x < screenWidth / 2 && brightnessDown) {
+                            if (x < screenWidth / 2 && brightnessMode) {
 
                                     if (bottomControl.getVisibility() == View.VISIBLE || titleContainer.getVisibility() == View.VISIBLE) {
                                         updatePlayIcon();
@@ -1213,17 +1206,16 @@ public class Video_View_Activity extends Activity implements Runnable {
                                     forwardLayout.setVisibility(View.GONE);
                                     forwardText.setVisibility(View.GONE);
 
-                                    volumeDown = false;
-                                    forward = false;
-                                    brightnessDown = true;
+                                    volumeMode = false;
+                                    seekMode = false;
+                                    brightnessMode = true;
                                     noGesture = false;
                                     // Screen y grows downward, so a downward drag (deltaY > 0)
-                                    // goes to brightnessUp, which lowers brightness, and an upward
-                                    // drag raises it.
+                                    // lowers the brightness, and an upward drag raises it.
                                     if (deltaY > 0) {
-                                        brightnessUp(absDeltaY);
+                                        decreaseBrightness(absDeltaY);
                                     } else if (deltaY < 0) {
-                                        brightnessDown(absDeltaY);
+                                        increaseBrightness(absDeltaY);
                                     }
 
                             }
@@ -1232,7 +1224,7 @@ public class Video_View_Activity extends Activity implements Runnable {
 
 
 
-                            else if (volumeDown) {
+                            else if (volumeMode) {
 
                                 if (bottomControl.getVisibility() == View.VISIBLE || titleContainer.getVisibility() == View.VISIBLE) {
                                     updatePlayIcon();
@@ -1248,21 +1240,21 @@ public class Video_View_Activity extends Activity implements Runnable {
                                 forwardLayout.setVisibility(View.GONE);
                                 forwardText.setVisibility(View.GONE);
 
-                                volumeDown = true;
-                                forward = false;
-                                brightnessDown = false;
+                                volumeMode = true;
+                                seekMode = false;
+                                brightnessMode = false;
                                 noGesture = false;
-                                // Same direction rule as brightness: a downward drag calls
-                                // volumeUp, which lowers the volume.
+                                // Same direction rule as brightness: a downward drag lowers the
+                                // volume.
                                 if (deltaY > 0) {
-                                    volumeUp(absDeltaY);
+                                    decreaseVolume(absDeltaY);
                                 } else if (deltaY < 0) {
-                                    volumeDown(absDeltaY);
+                                    increaseVolume(absDeltaY);
                                 }
                             }
                         }
 
-                        else if (forward) {
+                        else if (seekMode) {
                             if (bottomControl.getVisibility() == View.VISIBLE || titleContainer.getVisibility() == View.VISIBLE) {
                                 updatePlayIcon();
                                 bottomControl.setVisibility(View.INVISIBLE);
@@ -1278,9 +1270,9 @@ public class Video_View_Activity extends Activity implements Runnable {
                             forwardText.setVisibility(View.VISIBLE);
 
 
-                            volumeDown = false;
-                            forward = true;
-                            brightnessDown = false;
+                            volumeMode = false;
+                            seekMode = true;
+                            brightnessMode = false;
                             noGesture = false;
                             if (deltaX > 0) {
                                 seekForward(absDeltaX);
@@ -1338,8 +1330,7 @@ public class Video_View_Activity extends Activity implements Runnable {
     public void onBackPressed() {
         // The result is set first, as finish() hands it on. super.onBackPressed() calls finish().
         // savePosition below only writes if the player still reports playing at this point.
-        Intent I = new Intent();
-        setResult(-1, I);
+        setResult(Activity.RESULT_OK, new Intent());
         super.onBackPressed();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1363,14 +1354,12 @@ public class Video_View_Activity extends Activity implements Runnable {
             try {
                 finish_flag = true;
                 if (!PrefsHelper.getVideoListJson(getApplicationContext()).equals("")) {
-                    videoList = gs.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()), type);
+                    videoList = gson.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()), type);
                 }
 
-                String path = null;
-                path = getIntent().getData().toString();
+                String path = getIntent().getData().toString();
 
                 if (path != null && path.contains("file://")) {
-                    path = getIntent().getData().toString();
                     path = getIntent().getData().getPath();
 
                 }
@@ -1497,9 +1486,9 @@ public class Video_View_Activity extends Activity implements Runnable {
             try {
                 // Clearing the three flags keeps drag handling off until ACTION_UP sets them
                 // again.
-                brightnessDown = false;
-                volumeDown = false;
-                forward = false;
+                brightnessMode = false;
+                volumeMode = false;
+                seekMode = false;
                 noGesture = true;
                 brightnessIcon.setVisibility(View.GONE);
                 brightnessSeek.setVisibility(View.GONE);
@@ -1521,7 +1510,7 @@ public class Video_View_Activity extends Activity implements Runnable {
                     width = videoPlayer.getWidth();
                     height = videoPlayer.getHeight();
                 } else if (width < 10000) {
-                    videoPlayer.setFixedSize2(width, height);
+                    videoPlayer.setFixedSize(width, height);
                     layoutParams.height = height;
                     layoutParams.width = width;
                     videoPlayer.invalidate();
@@ -1540,9 +1529,9 @@ public class Video_View_Activity extends Activity implements Runnable {
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            brightnessDown = false;
-            volumeDown = false;
-            forward = false;
+            brightnessMode = false;
+            volumeMode = false;
+            seekMode = false;
             noGesture = true;
             brightnessIcon.setVisibility(View.GONE);
             brightnessSeek.setVisibility(View.GONE);

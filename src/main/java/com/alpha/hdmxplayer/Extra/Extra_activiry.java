@@ -307,8 +307,6 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
                             mediaPlayer.seekTo(progress);
                             currentTimeView.setText(video_activity.formatTime(progress));
                         }
-
-                    } else if (mediaPlayer != null) {
                     }
                 } catch (Exception e) {
                     Log.e("seek bar", "" + e);

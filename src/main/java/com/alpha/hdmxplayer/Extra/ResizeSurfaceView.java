@@ -107,7 +107,7 @@ public class ResizeSurfaceView extends SurfaceView {
             surfaceParams.height = !enlargeScreen && screenRatio <= finalAspect ? (int) ((float) screenWidth / finalAspect) : screenHeight;
         }
 
-        setFixedSize2(surfaceParams.width, surfaceParams.height);
+        setFixedSize(surfaceParams.width, surfaceParams.height);
 
         this.invalidate();
         // This second call replaces the buffer size set just above with the video's pixel size.
@@ -125,7 +125,7 @@ public class ResizeSurfaceView extends SurfaceView {
         return video_activity.mediaPlayer;
     }
 
-    public void setFixedSize2(int width, int height) {
+    public void setFixedSize(int width, int height) {
         getHolder().setFixedSize(width, height);
     }
 
@@ -177,7 +177,7 @@ public class ResizeSurfaceView extends SurfaceView {
                 scaledHeight = Extra_activiry.getSurfaceHeight();
             }
             Log.d("onScale", "scale=" + detector.getScaleFactor() + ", w=" + scaledWidth + ", h=" + scaledHeight);
-            setFixedSize2(scaledWidth, scaledHeight);
+            setFixedSize(scaledWidth, scaledHeight);
             Extra_activiry.surfaceLayoutParams.height = scaledHeight;
             Extra_activiry.surfaceLayoutParams.width = scaledWidth;
             ResizeSurfaceView.this.invalidate();

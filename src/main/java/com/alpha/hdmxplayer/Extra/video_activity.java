@@ -96,7 +96,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	Type listType = new TypeToken<List<VideoItem>>(){}.getType();
 	int scaleMode = 0;
 	String groupId = "0";
-	Gson gsonHelper = new Gson();
+	Gson gson = new Gson();
 	boolean autoHide = true;
 	boolean fromExternalIntent = false;
 	boolean isActive = false;
@@ -575,7 +575,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 						int heightOriginal = mediaPlayer.getVideoHeight();
 						surfaceParams.width = widthOriginal;
 						surfaceParams.height = heightOriginal;
-						surfaceView.setFixedSize2(widthOriginal, heightOriginal);
+						surfaceView.setFixedSize(widthOriginal, heightOriginal);
 						surfaceView.invalidate();
 						ratioIcon.setImageResource(R.drawable.scale);
 
@@ -598,7 +598,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 							surfaceParams.width = (int) (videoProportion * (float) screenHeight1);
 							surfaceParams.height = screenHeight1;
 						}
-						surfaceView.setFixedSize2(surfaceParams.width, surfaceParams.height);
+						surfaceView.setFixedSize(surfaceParams.width, surfaceParams.height);
 						surfaceView.invalidate();
 						ratioIcon.setImageResource(R.drawable.original);
 
@@ -606,11 +606,11 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 						break;
 					case 2:
 						// Five times the native video size in each direction.
-						int veoWidth = mediaPlayer.getVideoWidth() * 5;
+						int videoWidth = mediaPlayer.getVideoWidth() * 5;
 						int videoHeight = mediaPlayer.getVideoHeight() * 5;
-						surfaceParams.width = veoWidth;
+						surfaceParams.width = videoWidth;
 						surfaceParams.height = videoHeight;
-						surfaceView.setFixedSize2(veoWidth, videoHeight);
+						surfaceView.setFixedSize(videoWidth, videoHeight);
 						surfaceView.invalidate();
 						ratioIcon.setImageResource(R.drawable.zoom);
 
@@ -632,7 +632,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 						}
 						surfaceParams.width = width;
 						surfaceParams.height = height;
-						surfaceView.setFixedSize2(width, height);
+						surfaceView.setFixedSize(width, height);
 						surfaceView.invalidate();
 						ratioIcon.setImageResource(R.drawable.strach);
 						scaleMode = 0;
@@ -869,11 +869,11 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		// the caller's list used the same "selected_index" order.
 		currentIndex = getIntent().getExtras().getInt("position");
 		if (!PrefsHelper.getVideoListJson(getApplicationContext()).equals("")){
-			videoList  = gsonHelper.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()),listType);
+			videoList  = gson.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()),listType);
 		}
 		intentType = getIntent().getExtras().getString("type");
 
-		if (intentType.equalsIgnoreCase("folder") && intentType != null) {
+		if (intentType.equalsIgnoreCase("folder")) {
 			groupId = getIntent().getExtras().getString("group");
 			String[] strArrFolder = groupId.split(":");
 			// each folder id adds its videos
@@ -881,7 +881,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 			for (String s : strArrFolder) {
 				videoList.addAll(AdManager.folders.get(Integer.parseInt(s)).getVideos());
 			}
-		}else if (intentType.equalsIgnoreCase("file_selected") && intentType != null) {
+		}else if (intentType.equalsIgnoreCase("file_selected")) {
 			selectedList = getIntent().getExtras().getString("list");
 			// "list" holds colon-separated indices, such as "3:7:9". Items are taken in that order
 			// from the saved list.
@@ -894,7 +894,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 			videoList.clear();
 			videoList = filteredList;
 
-		}else if (intentType.equalsIgnoreCase("group_file_selected") && intentType != null){
+		}else if (intentType.equalsIgnoreCase("group_file_selected")){
 			selectedList = getIntent().getExtras().getString("list");
 			String groupPosition = getIntent().getExtras().getString("pos");
 
@@ -907,11 +907,11 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 			videoList.clear();
 			videoList = filteredList;
 		}
-		else if (intentType.equalsIgnoreCase("search") && intentType != null) {
+		else if (intentType.equalsIgnoreCase("search")) {
 			Bundle args = getIntent().getExtras();
 			videoList.clear();
 			videoList = (ArrayList<VideoItem>) args.getSerializable("array");
-		}else if (intentType.equalsIgnoreCase("search_selected") && intentType != null) {
+		}else if (intentType.equalsIgnoreCase("search_selected")) {
 			Bundle args = getIntent().getExtras();
 			videoList.clear();
 			videoList = (ArrayList<VideoItem>) args.getSerializable("array");
@@ -1099,9 +1099,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 				mediaPlayer.setDataSource(videoList.get(currentIndex).path);
 				mediaPlayer.prepare();
 			}
-			surfaceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			// Replaces the freshly built params with the view's own object, so later edits to
-			// surfaceParams resize the view directly.
+			// The view's own params, so that later edits to surfaceParams resize the view directly.
 			surfaceParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
 			updatePlayButton();
 		}catch (Exception e){
@@ -1179,7 +1177,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 			try {
 				fromExternalIntent = true;
 				if (!PrefsHelper.getVideoListJson(getApplicationContext()).equals("")){
-					videoList  = gsonHelper.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()),listType);
+					videoList  = gson.fromJson(PrefsHelper.getVideoListJson(getApplicationContext()),listType);
 				}
 				String extraPath = getIntent().getData().toString();
 
@@ -1451,12 +1449,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 				touchStartX = 0;
 				touchStartY = 0;
 				startXInt = 0;
-				if (isTap) {
-
-					isTap = true;
-				} else {
-					isTap = true;
-				}
+				isTap = true;
 				break;
 			}
 		return true;
@@ -1520,7 +1513,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 					scaleWidth = surfaceView.getWidth();
 					scaleHeight = surfaceView.getHeight();
 				} else if (scaleWidth < 8000 * 1.25) {
-					surfaceView.setFixedSize2(scaleWidth, scaleHeight);
+					surfaceView.setFixedSize(scaleWidth, scaleHeight);
 					surfaceParams.height = scaleHeight;
 					surfaceParams.width = scaleWidth;
 					surfaceView.invalidate();
