@@ -68,8 +68,8 @@ public class Listview_activity extends FragmentActivity {
 
         videoAdapter = new VideoAdapter();
         folderAdapter = new FolderAdapter();
-        ListView videoList = (ListView) findViewById(R.id.video_list);
-        ListView folderList = (ListView) findViewById(R.id.folder_list);
+        ListView videoList = findViewById(R.id.video_list);
+        ListView folderList = findViewById(R.id.folder_list);
         videoList.setAdapter(videoAdapter);
         folderList.setAdapter(folderAdapter);
         videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,7 +87,7 @@ public class Listview_activity extends FragmentActivity {
             }
         });
 
-        ClearableAutoCompleteTextView search = (ClearableAutoCompleteTextView) findViewById(R.id.search);
+        ClearableAutoCompleteTextView search = findViewById(R.id.search);
         searchAdapter = new SearchAdapter();
         search.setAdapter(searchAdapter);
         search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,7 +102,7 @@ public class Listview_activity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.navigation_drawer, drawer).commit();
         getSupportFragmentManager().executePendingTransactions();
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        drawer.setUpDrawer(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        drawer.setUpDrawer(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
 
         if (checkSelfPermission(READ_VIDEOS) == PackageManager.PERMISSION_GRANTED) {
             loadVideos();

@@ -656,27 +656,27 @@ public class Video_View_Activity extends Activity implements Runnable {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity = this;
-        videoPlayer = (VideoPlayer) findViewById(R.id.SurfaceView);
-        forwardLayout=(RelativeLayout)findViewById(R.id.forward);
-        forwardText=(TextView) findViewById(R.id.forward_text);
+        videoPlayer = findViewById(R.id.SurfaceView);
+        forwardLayout=findViewById(R.id.forward);
+        forwardText=findViewById(R.id.forward_text);
         forwardText.setVisibility(View.GONE);
         forwardLayout.setVisibility(View.GONE);
-        playButton = (ImageView) findViewById(R.id.start);
-        fullscreenIcon = (ImageView) findViewById(R.id.fullscreen);
+        playButton = findViewById(R.id.start);
+        fullscreenIcon = findViewById(R.id.fullscreen);
 
-        progressBar = (SeekBar) findViewById(R.id.progress);
-        progressBarSecondary = (SeekBar) findViewById(R.id.progress1);
-        currentTime = (TextView) findViewById(R.id.current);
-        totalTime = (TextView) findViewById(R.id.total);
-        currentTimeSecondary = (TextView) findViewById(R.id.current1);
-        totalTimeSecondary = (TextView) findViewById(R.id.total1);
-        bottomControl = (LinearLayout) findViewById(R.id.bottom_control);
-        titleText = (TextView) findViewById(R.id.title);
-        backButton = (ImageView) findViewById(R.id.back);
-        parentLayout = (FrameLayout) findViewById(R.id.parentview);
-        titleContainer = (RelativeLayout) findViewById(R.id.title_container);
-        previousButton = (ImageView) findViewById(R.id.btn_pre);
-        nextButton = (ImageView) findViewById(R.id.btnNext);
+        progressBar = findViewById(R.id.progress);
+        progressBarSecondary = findViewById(R.id.progress1);
+        currentTime = findViewById(R.id.current);
+        totalTime = findViewById(R.id.total);
+        currentTimeSecondary = findViewById(R.id.current1);
+        totalTimeSecondary = findViewById(R.id.total1);
+        bottomControl = findViewById(R.id.bottom_control);
+        titleText = findViewById(R.id.title);
+        backButton = findViewById(R.id.back);
+        parentLayout = findViewById(R.id.parentview);
+        titleContainer = findViewById(R.id.title_container);
+        previousButton = findViewById(R.id.btn_pre);
+        nextButton = findViewById(R.id.btnNext);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         scaleGestureDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
@@ -687,16 +687,16 @@ public class Video_View_Activity extends Activity implements Runnable {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        forwardButton = (ImageView) findViewById(R.id.btn_forward);
-        backwardButton = (ImageView) findViewById(R.id.btn_backword);
-        fullscreenLayout = (LinearLayout) findViewById(R.id.fullscreeen_layout);
-        previousLayout = (LinearLayout) findViewById(R.id.previous_layout);
-        playLayout = (LinearLayout) findViewById(R.id.play_layout);
-        nextLayout = (LinearLayout) findViewById(R.id.next_layout);
+        forwardButton = findViewById(R.id.btn_forward);
+        backwardButton = findViewById(R.id.btn_backword);
+        fullscreenLayout = findViewById(R.id.fullscreeen_layout);
+        previousLayout = findViewById(R.id.previous_layout);
+        playLayout = findViewById(R.id.play_layout);
+        nextLayout = findViewById(R.id.next_layout);
 
-        scaleLayout = (LinearLayout) findViewById(R.id.scale_layout);
-        zoomText = (TextView) findViewById(R.id.zoom_percentage);
-        pauseOverlay = (OverlayView) findViewById(R.id.pause_overlay);
+        scaleLayout = findViewById(R.id.scale_layout);
+        zoomText = findViewById(R.id.zoom_percentage);
+        pauseOverlay = findViewById(R.id.pause_overlay);
         zoomText.setVisibility(View.GONE);
 
         // In single-file mode, next and previous are shown disabled; their click handlers also
@@ -714,22 +714,22 @@ public class Video_View_Activity extends Activity implements Runnable {
             nextButton.setBackgroundResource(R.drawable.next);
         }
 
-        mainLayout = (FrameLayout)findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
-        brightnessIcon = (ImageView)findViewById(R.id.brightness);
-        brightnessSeek = (SeekBar)findViewById(R.id.broght_seek);
+        brightnessIcon = findViewById(R.id.brightness);
+        brightnessSeek = findViewById(R.id.broght_seek);
         progressBar.setThumb(null);
         progressBar.setPadding(5,5,5,5);
         brightnessSeek.setThumb(null);
         brightnessSeek.setPadding(5,5,5,5);
         progressBarSecondary.setThumb(null);
         progressBarSecondary.setPadding(5,5,5,5);
-        volumeIcon = (ImageView)findViewById(R.id.volume);
-        volumeSeek = (SeekBar) findViewById(R.id.volume_seek);
+        volumeIcon = findViewById(R.id.volume);
+        volumeSeek = findViewById(R.id.volume_seek);
         volumeSeek.setThumb(null);
         volumeSeek.setPadding(5,5,5,5);
 
-        ratioButton = (ImageView)findViewById(R.id.ratio);
+        ratioButton = findViewById(R.id.ratio);
 
         // One background thread posts a tick 200 ms after start and then 1000 ms after each tick
         // finishes. Views are only touched through progressHandler, on the main thread.

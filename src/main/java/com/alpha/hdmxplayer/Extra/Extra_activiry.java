@@ -190,10 +190,10 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
      */
     public void initViews() {
         activity = this;
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.SurfaceView);
+        surfaceView = findViewById(R.id.SurfaceView);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
-        forwardRL = (RelativeLayout) findViewById(R.id.forward);
+        forwardRL = findViewById(R.id.forward);
         forwardRL.setVisibility(View.GONE);
 
         surfaceLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -201,29 +201,29 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
         // object. Width and height written into it by ResizeSurfaceView therefore change the live
         // surface params.
         surfaceLayoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
-        playButton = (ImageView) findViewById(R.id.start);
-        fullscreenButton = (ImageView) findViewById(R.id.fullscreen);
-        videoSeekBar = (SeekBar) findViewById(R.id.progress);
-        secondarySeekBar = (SeekBar) findViewById(R.id.progress1);
-        currentTimeView = (TextView) findViewById(R.id.current);
-        totalTimeView = (TextView) findViewById(R.id.total);
-        secondaryCurrentTimeView = (TextView) findViewById(R.id.current1);
-        secondaryTotalTimeView = (TextView) findViewById(R.id.total1);
-        bottomControl = (LinearLayout) findViewById(R.id.bottom_control);
-        titleView = (TextView) findViewById(R.id.title);
-        backButton = (ImageView) findViewById(R.id.back);
-        thumbnailView = (ImageView) findViewById(R.id.thumb);
-        rootView = (RelativeLayout) findViewById(R.id.parentview);
-        titleContainer = (LinearLayout) findViewById(R.id.title_container);
-        previousButton = (ImageButton) findViewById(R.id.btn_pre);
-        nextButton = (ImageButton) findViewById(R.id.btnNext);
-        forwardButton = (ImageButton) findViewById(R.id.btn_forward);
-        rewindButton = (ImageButton) findViewById(R.id.btn_backword);
-        brightnessIcon = (ImageView) findViewById(R.id.brightness);
-        brightnessSeek = (SeekBar) findViewById(R.id.broght_seek);
-        volumeIcon = (ImageView) findViewById(R.id.volume);
-        volumeSeek = (SeekBar) findViewById(R.id.volume_seek);
-        ratioButton = (ImageView) findViewById(R.id.ratio);
+        playButton = findViewById(R.id.start);
+        fullscreenButton = findViewById(R.id.fullscreen);
+        videoSeekBar = findViewById(R.id.progress);
+        secondarySeekBar = findViewById(R.id.progress1);
+        currentTimeView = findViewById(R.id.current);
+        totalTimeView = findViewById(R.id.total);
+        secondaryCurrentTimeView = findViewById(R.id.current1);
+        secondaryTotalTimeView = findViewById(R.id.total1);
+        bottomControl = findViewById(R.id.bottom_control);
+        titleView = findViewById(R.id.title);
+        backButton = findViewById(R.id.back);
+        thumbnailView = findViewById(R.id.thumb);
+        rootView = findViewById(R.id.parentview);
+        titleContainer = findViewById(R.id.title_container);
+        previousButton = findViewById(R.id.btn_pre);
+        nextButton = findViewById(R.id.btnNext);
+        forwardButton = findViewById(R.id.btn_forward);
+        rewindButton = findViewById(R.id.btn_backword);
+        brightnessIcon = findViewById(R.id.brightness);
+        brightnessSeek = findViewById(R.id.broght_seek);
+        volumeIcon = findViewById(R.id.volume);
+        volumeSeek = findViewById(R.id.volume_seek);
+        ratioButton = findViewById(R.id.ratio);
         // One thread is enough, because its only job is the periodic tick for the time labels.
         scheduler = Executors.newScheduledThreadPool(1);
         mediaPlayer = new MediaPlayer();

@@ -957,7 +957,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		activity = this;
-		surfaceView = (ResizeSurfaceView) findViewById(R.id.SurfaceView);
+		surfaceView = findViewById(R.id.SurfaceView);
 
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
@@ -968,21 +968,21 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		forwardText.setVisibility(View.GONE);
 		forwardLayout.setVisibility(View.GONE);
 
-		playButton = (ImageView) findViewById(R.id.start);
-		fullscreenIcon = (ImageView) findViewById(R.id.fullscreen);
-		progressBar = (SeekBar) findViewById(R.id.progress);
-		secondProgressBar = (SeekBar) findViewById(R.id.progress1) ;
-		currentTime = (TextView) findViewById(R.id.current);
-		totalTime = (TextView) findViewById(R.id.total);
-		currentTimeSecondary = (TextView) findViewById(R.id.current1);
-		totalTimeSecondary = (TextView) findViewById(R.id.total1);
-		bottomControl = (LinearLayout) findViewById(R.id.bottom_control);
-		titleText = (TextView) findViewById(R.id.title);
-		backButton = (ImageView) findViewById(R.id.back);
-		parentView = (FrameLayout) findViewById(R.id.parentview);
-		titleContainer = (RelativeLayout) findViewById(R.id.title_container);
-		prevButton = (ImageView) findViewById(R.id.btn_pre);
-		nextButton = (ImageView) findViewById(R.id.btnNext);
+		playButton = findViewById(R.id.start);
+		fullscreenIcon = findViewById(R.id.fullscreen);
+		progressBar = findViewById(R.id.progress);
+		secondProgressBar = findViewById(R.id.progress1) ;
+		currentTime = findViewById(R.id.current);
+		totalTime = findViewById(R.id.total);
+		currentTimeSecondary = findViewById(R.id.current1);
+		totalTimeSecondary = findViewById(R.id.total1);
+		bottomControl = findViewById(R.id.bottom_control);
+		titleText = findViewById(R.id.title);
+		backButton = findViewById(R.id.back);
+		parentView = findViewById(R.id.parentview);
+		titleContainer = findViewById(R.id.title_container);
+		prevButton = findViewById(R.id.btn_pre);
+		nextButton = findViewById(R.id.btnNext);
 
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -994,8 +994,8 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 
 
-		btnForward = (ImageView) findViewById(R.id.btn_forward);
-		btnBackward = (ImageView) findViewById(R.id.btn_backword);
+		btnForward = findViewById(R.id.btn_forward);
+		btnBackward = findViewById(R.id.btn_backword);
 
 		fullscreenLayout = findViewById(R.id.fullscreeen_layout);
 		previousLayout = findViewById(R.id.previous_layout);
@@ -1017,20 +1017,20 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 			prevButton.setBackgroundResource(R.drawable.pre);
 			nextButton.setBackgroundResource(R.drawable.next);
 		}
-		mainLayout = (FrameLayout) findViewById(R.id.main_layout);
-		brightnessIcon = (ImageView) findViewById(R.id.brightness);
-		brightnessBar = (SeekBar) findViewById(R.id.broght_seek);
+		mainLayout = findViewById(R.id.main_layout);
+		brightnessIcon = findViewById(R.id.brightness);
+		brightnessBar = findViewById(R.id.broght_seek);
 		progressBar.setThumb(null);
 		progressBar.setPadding(5,5,5,5);
 		brightnessBar.setThumb(null);
 		brightnessBar.setPadding(5,5,5,5);
 		secondProgressBar.setThumb(null);
 		secondProgressBar.setPadding(5,5,5,5);
-		volumeIcon = (ImageView) findViewById(R.id.volume);
-		volumeBar = (SeekBar) findViewById(R.id.volume_seek);
+		volumeIcon = findViewById(R.id.volume);
+		volumeBar = findViewById(R.id.volume_seek);
 		volumeBar.setThumb(null);
 		volumeBar.setPadding(5,5,5,5);
-		ratioIcon = (ImageView) findViewById(R.id.ratio);
+		ratioIcon = findViewById(R.id.ratio);
 		// One-thread scheduler that starts 200 ms after setup and ticks every 1000 ms. It cannot
 		// touch views, so each tick only sends a message to progressHandler.
 		scheduler = Executors.newScheduledThreadPool(1);

@@ -108,7 +108,7 @@ public class DataGetFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.list_fragment, container, false);
 
-        listView = (ListView) view.findViewById(R.id.listapps);
+        listView = view.findViewById(R.id.listapps);
 
         if (isNetworkAvailable()) {
             // An empty list means nothing has been loaded yet, so the task is started with the top
