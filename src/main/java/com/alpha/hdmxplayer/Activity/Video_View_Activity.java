@@ -371,8 +371,7 @@ public class Video_View_Activity extends Activity implements Runnable {
         try {
             if (videoPlayer != null)
                 if (videoPlayer.isPlaying()) {
-                    int t = videoPlayer.getDuration();
-                    int ip = videoPlayer.getCurrentPosition();
+                    int position = videoPlayer.getCurrentPosition();
                     Log.d(TAGLOG, "mediaPlayerMonitor: " + videoPlayer.getDuration());
                     currentTime.setText(formatTime(videoPlayer.getCurrentPosition()));
 
@@ -382,8 +381,8 @@ public class Video_View_Activity extends Activity implements Runnable {
 
                     totalTimeSecondary.setText(formatTime(videoPlayer.getDuration()));
 
-                    progressBar.setProgress(ip);
-                    progressBarSecondary.setProgress(ip);
+                    progressBar.setProgress(position);
+                    progressBarSecondary.setProgress(position);
                     updatePlayIcon();
                 }
         } catch (IllegalFormatConversionException ie) {

@@ -164,16 +164,10 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
                 int seconds = (int) (mCurrentPosition / 1000.f) % 60;
                 int minutes = (int) ((mCurrentPosition / (60 * 1000.f)) % 60);
 
-                // The outer String.format treats the already formatted text as a format string.
-                // That text never contains '%', so it passes through unchanged.
-                currentTimeView.setText(String.format
-                        (String.format("%02d : %02d "
-                                , minutes, seconds)));
+                currentTimeView.setText(String.format("%02d : %02d ", minutes, seconds));
 
                 totalTimeView.setText(video_activity.formatTime(mediaPlayer.getDuration()));
-                secondaryCurrentTimeView.setText(String.format
-                        (String.format("%02d : %02d "
-                                , minutes, seconds)));
+                secondaryCurrentTimeView.setText(String.format("%02d : %02d ", minutes, seconds));
                 secondaryTotalTimeView.setText(video_activity.formatTime(mediaPlayer.getDuration()));
             }
         } catch (IllegalFormatConversionException ed){ }
@@ -196,10 +190,8 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
         forwardRL = findViewById(R.id.forward);
         forwardRL.setVisibility(View.GONE);
 
-        surfaceLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // This replaces the MATCH_PARENT params from the line above with the view's own params
-        // object. Width and height written into it by ResizeSurfaceView therefore change the live
-        // surface params.
+        // The view's own params object: width and height written into it by ResizeSurfaceView
+        // change the live surface params.
         surfaceLayoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
         playButton = findViewById(R.id.start);
         fullscreenButton = findViewById(R.id.fullscreen);
@@ -236,7 +228,7 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
 
             // Log only. The player's source is the one set on the line above.
             Log.d(Listview_activity.TAG,"init1233: "+Environment.getExternalStorageDirectory()
-                    .getPath().toString()
+                    .getPath()
                     + "/screencast/"
                     + "2016-03-22-10-54-37.mp4");
         } catch (Exception e) {

@@ -318,7 +318,6 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	private void updateProgress() {
 		try {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				int l = mediaPlayer.getDuration();
 				int currentPosition = mediaPlayer.getCurrentPosition();
 
 
@@ -345,25 +344,21 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	public void setupListeners() {
 		progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				try {
 					if (mediaPlayer != null) {
 						// Only user drags seek. The setProgress calls from updateProgress come
-						// back here with b false, so they do not trigger a seek of their own.
-						if (b) {
+						// back here with fromUser false, so they do not trigger a seek of their own.
+						if (fromUser) {
 							handler.removeCallbacks(hideControlsTask);
 							handler.postDelayed(hideControlsTask, 6000);
-							Log.e("progressdvvvddsdsdsdsv", String.valueOf(i));
+							Log.e("progressdvvvddsdsdsdsv", String.valueOf(progress));
 							int duration = mediaPlayer.getDuration();
 							int musicTime = mediaPlayer.getCurrentPosition();
 							Log.e("musictimeghsufeghh", String.valueOf(duration + "  " + musicTime));
-							mediaPlayer.seekTo(i);
-							currentTime.setText( formatTime(i));
+							mediaPlayer.seekTo(progress);
+							currentTime.setText( formatTime(progress));
 						}
-					} else {
-						if (mediaPlayer != null) {
-						}
-
 					}
 				} catch (Exception e) {
 					Log.e("seek bar", ""+e);
@@ -1223,11 +1218,11 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		}
 	}
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-		if (i == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-			Log.v("CUSTOM_VIDEO_PLAYER", "Media Error, Server Died " + i1);
-		} else if (i ==  MediaPlayer.MEDIA_ERROR_UNKNOWN) {
-			Log.v("CUSTOM_VIDEO_PLAYER", "Media Error, Error Unknown " + i1);
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+		if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+			Log.v("CUSTOM_VIDEO_PLAYER", "Media Error, Server Died " + extra);
+		} else if (what ==  MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+			Log.v("CUSTOM_VIDEO_PLAYER", "Media Error, Error Unknown " + extra);
 		}
 
 		// Returning false makes MediaPlayer call onCompletion next, which advances to the
@@ -1235,7 +1230,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		return false;
 	}
 	@Override
-	public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+	public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 		return false;
 	}
 	/**
@@ -1456,12 +1451,12 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+	public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
 	}
 

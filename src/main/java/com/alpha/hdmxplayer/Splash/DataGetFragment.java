@@ -250,11 +250,11 @@ public class DataGetFragment extends Fragment {
      * Callers check the result for both null and empty.
      */
     public static ArrayList<AppItem> loadApps(Context context, String appListKey) {
-        Gson gs = new Gson();
+        Gson gson = new Gson();
         String json = PreferenceManager.getDefaultSharedPreferences(context).getString(appListKey, null);
-        TypeToken<ArrayList<AppItem>> typeCapture = new TypeToken<ArrayList<AppItem>>() {
+        TypeToken<ArrayList<AppItem>> typeToken = new TypeToken<ArrayList<AppItem>>() {
         };
-        return gs.fromJson(json, typeCapture.getType());
+        return gson.fromJson(json, typeToken.getType());
     }
 
     /**
@@ -262,8 +262,8 @@ public class DataGetFragment extends Fragment {
      */
     void saveApps(Context context, String appListKey, ArrayList<AppItem> apps) {
         SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        Gson gs = new Gson();
-        String json = gs.toJson(apps);
+        Gson gson = new Gson();
+        String json = gson.toJson(apps);
         prefsEditor.putString(appListKey, json);
         prefsEditor.commit();
     }
@@ -328,17 +328,17 @@ public class DataGetFragment extends Fragment {
                         for (int i = 0; i < itm_details_array.length(); i++) {
                             AppItem application = new AppItem();
                             JSONObject itm_details_obj = itm_details_array.getJSONObject(i);
-                            String photoname = itm_details_obj.getString("apps_name");
-                            String photoLink = itm_details_obj.getString("app_links");
-                            String photoIcon = itm_details_obj.getString("app_icon");
-                            String video_type = itm_details_obj.getString("acc_link");
-                            System.out.println("photo_name -" + photoname);
-                            System.out.println("photo_link -" + photoLink);
-                            System.out.println("photo_icon -" + photoIcon);
-                            application.setIcon(photoIcon);
-                            application.setLink(photoLink);
-                            application.setName(photoname);
-                            application.setAccLink(video_type);
+                            String appName = itm_details_obj.getString("apps_name");
+                            String appLink = itm_details_obj.getString("app_links");
+                            String appIcon = itm_details_obj.getString("app_icon");
+                            String accLink = itm_details_obj.getString("acc_link");
+                            System.out.println("photo_name -" + appName);
+                            System.out.println("photo_link -" + appLink);
+                            System.out.println("photo_icon -" + appIcon);
+                            application.setIcon(appIcon);
+                            application.setLink(appLink);
+                            application.setName(appName);
+                            application.setAccLink(accLink);
 
                             // the first entries keep their order, the rest are shuffled and appended
                             if (i > 12) {
