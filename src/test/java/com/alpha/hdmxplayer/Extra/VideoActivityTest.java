@@ -252,9 +252,10 @@ public class VideoActivityTest extends HostSupport {
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < 10);
         screen.accept(touch(MotionEvent.ACTION_UP, width - 22, 400));
 
+        int before = video_activity.mediaPlayer.getCurrentPosition();
         drag(screen, 10, 200, 10 + width / 5f, 202);
         idle(10);
-        assertEquals(VIDEO_LENGTH / 5, video_activity.mediaPlayer.getCurrentPosition(), 50);
+        assertEquals("a fifth of the width seeks a fifth of the length on", before + VIDEO_LENGTH / 5, video_activity.mediaPlayer.getCurrentPosition(), 50);
         screen.accept(touch(MotionEvent.ACTION_UP, 10 + width / 5f, 202));
 
         pinch(screen, width / 2f, 200, 100, 300);
