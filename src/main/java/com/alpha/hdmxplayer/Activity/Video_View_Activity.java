@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -34,7 +35,6 @@ import android.widget.Toast;
 import com.OverlayView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ColorResolver;
 import com.AdManager;
 import com.VideoPlayer;
 import com.PrefsHelper;
@@ -743,7 +743,7 @@ public class Video_View_Activity extends Activity implements Runnable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(ColorResolver.getColor(getApplicationContext(), R.color.black_de));
+            w.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.black_de));
         }
 
         bottomControl.setVisibility(View.INVISIBLE);

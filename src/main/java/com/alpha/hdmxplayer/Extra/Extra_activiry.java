@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 
 import com.alpha.hdmxplayer.Activity.Listview_activity;
 import com.alpha.hdmxplayer.R;
-import com.ColorResolver;
 
 import java.util.IllegalFormatConversionException;
 import java.util.concurrent.Executors;
@@ -416,7 +416,7 @@ public class Extra_activiry extends Activity implements MediaPlayer.OnCompletion
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ColorResolver.getColor(getApplicationContext(),R.color.colorPrimaryDark
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimaryDark
             ));
         }
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -37,7 +38,6 @@ import com.alpha.hdmxplayer.Activity.Listview_activity;
 import com.alpha.hdmxplayer.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ColorResolver;
 import com.AdManager;
 import com.PrefsHelper;
 import com.VideoItem;
@@ -1038,7 +1038,7 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ColorResolver.getColor(getApplicationContext(), R.color.black_de));
+			window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.black_de));
 		}
 
 		// Controls start hidden, so the first single tap shows them.
