@@ -491,7 +491,7 @@ public class Video_View_Activity extends Activity implements Runnable {
         layoutParams.screenBrightness = brightness / 255f;
 
         window.setAttributes(layoutParams);
-        brightnessSeek.setProgress(Settings.System.getInt(getContentResolver(), "screen_brightness", 0));
+        brightnessSeek.setProgress(Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
     public void seekBackward(float deltaX) {

@@ -712,12 +712,12 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	 * that was just written.
 	 */
 	void setBrightness(Window window, int brightness) {
-		Settings.System.putInt(getContentResolver(), "screen_brightness", brightness);
+		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.screenBrightness = brightness / 255.0f;
 		window.setAttributes(layoutParams);
 		brightnessBar.setProgress(Settings.System.getInt(getContentResolver(),
-				"screen_brightness",0));
+				Settings.System.SCREEN_BRIGHTNESS,0));
 	}
 	/**
 	 * Shown when next fails. OK and cancel both move forward one more item and try to load it.
@@ -1639,12 +1639,12 @@ public class video_activity extends Activity implements  MediaPlayer.OnCompletio
 	 */
 	int getCurrentBrightness() {
 		brightnessBar.setProgress(Settings.System.getInt(getContentResolver(),
-				"screen_brightness",0));
+				Settings.System.SCREEN_BRIGHTNESS,0));
 
 		Log.d("getCurrentBrightness: ", String.valueOf(Settings.System.getInt(getContentResolver(),
-				"screen_brightness",0)));
+				Settings.System.SCREEN_BRIGHTNESS,0)));
 		return Settings.System.getInt(getContentResolver(),
-				"screen_brightness",0);
+				Settings.System.SCREEN_BRIGHTNESS,0);
 	}
 
 }
