@@ -78,16 +78,17 @@ public class AppStart {
         print("Apps drawer", DataGetFragment.listView);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         // the frames of the drawer's slide, as a device draws them
         for (int frame = 0; frame < 30; frame++) {
-            screen.draw(new Canvas(bitmap));
+            screen.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
         }
         print("Folders", (ListView) activity.findViewById(R.id.folder_list));
         print("Videos", (ListView) activity.findViewById(R.id.video_list));
 
-        screen.draw(new Canvas(bitmap));
+        screen.draw(canvas);
         File shot = new File("target/start-screenshot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
